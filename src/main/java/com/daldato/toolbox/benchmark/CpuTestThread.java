@@ -1,0 +1,47 @@
+package com.daldato.toolbox.benchmark;
+
+import android.os.Bundle;
+import android.os.Message;
+
+/**
+ * Perform background cpu test, then report the score to the handler.
+ * 
+ */
+class CpuTestThread extends Thread {
+	
+	private final int parallelism;
+    final BenchmarkActivity activity;
+    public CpuTestThread(BenchmarkActivity mainactivity, int id,
+            int parallelism) {
+        // The name must be CpuThread-<id>, because measureCpuScore posts progress only for
+        // CpuThread-1.
+        super("CpuThread-" + id);
+        activity = mainactivity;
+        this.parallelism = parallelism;
+    }
+
+    @Override
+    public void run() {
+        if(activity.isTesting) {
+        	activity.cpuIntScore = RsaCpuBenchmark
+		            .measureCpuScore(activity.handler, Thread.currentThread().getName());
+        	
+        	// *= truncates back to int. With 4 threads, a raw 200 becomes 200 * 3.6 = 720. With
+        	// one thread it is doubled to 400.
+        	if(parallelism > 1) {
+            	activity.cpuIntScore *= 0.9 * parallelism;
+        	}
+        	if(parallelism < 2) {
+        		activity.cpuIntScore *= 2;
+        	}
+        	Bundle b = new Bundle();
+            b.putInt("cpu_int", activity.cpuIntScore);
+            
+            Message msg = activity.handler.obtainMessage(0);
+            msg.setData(b);
+            activity.handler.sendMessage(msg);
+        } else {
+        	 activity.stopTest();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.daldato.toolbox.benchmark;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
+
+/**
+ * Runs the SDcard write test off the UI thread and posts the result as message 3, whose handler
+ * then starts the read test.
+ */
+class SdcardWriteThread extends Thread {
+	
+	final BenchmarkActivity activity;
+    SdcardWriteThread(BenchmarkActivity outerbenchmark) {
+        activity = outerbenchmark;
+    }
+    @Override
+    public void run() {
+    	if(activity.isTesting) {
+         	// Determine Whether SDcard exists and remains available
+         	if(activity.sdcardAvailable) {
+         		double speed = SdcardWriteBenchmark.measureWriteSpeed(activity.handler);
+        		double writeScore = BenchmarkUtils.round(speed, 1, 4);
+        		
+                Bundle b = new Bundle();
+                b.putFloat("Sdcard_WriteSpeed", (float)writeScore);
+                b.putInt("sdcard_write_scroe", (int)writeScore);
+                Message msg = activity.handler.obtainMessage(3);
+                msg.setData(b);
+                activity.handler.sendMessage(msg);
+         	}else{
+         		// With no usable SDcard, message 3 carries no data, so the handler reads a speed
+         		// of 0.
+         		Message msg = activity.handler.obtainMessage(3);
+                activity.handler.sendMessage(msg);
+         	}
+    	} else {
+    		// A cancelled run stops here instead of posting a result.
+    		activity.stopTest();
+    	}
+    }
+}
