@@ -35,7 +35,7 @@ import com.daldato.toolbox.benchmark.scorerank.ScoreRankDbUtils;
 import com.daldato.toolbox.benchmark.utils.ApiClient;
 import com.daldato.toolbox.benchmark.utils.BenchmarkLog;
 import com.daldato.toolbox.benchmark.utils.LogFileCleaner;
-import com.daldato.toolbox.benchmark.utils.NumberUtils;
+import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
 import com.daldato.toolbox.benchmark.utils.PhoneInfoHelper;
 import com.daldato.toolbox.benchmark.utils.StatsReporter;
 import com.daldato.toolbox.benchmark.ui.AboutDialog;
@@ -100,6 +100,10 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
     ImageView test2dComplete;
 
     ImageView test3dComplete;
+
+    View startLayout;
+
+    View waitLayout;
 
     int phaseA = 0;
 
@@ -212,6 +216,8 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
         progressHighlight = (ImageView) findViewById(R.id.progress_anim_highlight);
         progressRemind = (ImageView) findViewById(R.id.progress_anim_remind);
         progressNumText = (TextView) findViewById(R.id.progress_num);
+        startLayout = findViewById(R.id.start_layout);
+        waitLayout = findViewById(R.id.wait_layout);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "");
     }
@@ -231,7 +237,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
                 // bundle, so both keys travel with the message.
                 extras = data.getExtras();
                 fpsImage = (double) extras.getFloat("iamge_fps");
-                fpsImage = NumberUtils.round(fpsImage, 1, 0);
+                fpsImage = BenchmarkUtils.round(fpsImage, 1, 0);
                 extras.putFloat("image_fps", (float) (fpsImage * 10));
                 msg = messageHandler.obtainMessage(6);
                 msg.setData(extras);
@@ -241,7 +247,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
             case 1:
                 extras = data.getExtras();
                 fpsRect = (double) extras.getFloat("rect_fps");
-                fpsRect = NumberUtils.round(fpsRect, 1, 0);
+                fpsRect = BenchmarkUtils.round(fpsRect, 1, 0);
                 extras.putFloat("rect_fps", (float) (fpsRect * 10));
                 msg = messageHandler.obtainMessage(5);
                 msg.setData(extras);
@@ -251,7 +257,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
             case 2:
                 extras = data.getExtras();
                 fpsCube = extras.getFloat("FPS_cube");
-                NumberUtils.round(fpsCube, 1, 0);
+                BenchmarkUtils.round(fpsCube, 1, 0);
                 extras.putFloat("cube_fps", (float) (fpsCube * 10));
                 msg = messageHandler.obtainMessage(7);
                 msg.setData(extras);
@@ -262,7 +268,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
                 System.gc();
                 extras = data.getExtras();
                 fpsBox = extras.getFloat("FPS_box");
-                NumberUtils.round(fpsBox, 1, 0);
+                BenchmarkUtils.round(fpsBox, 1, 0);
                 extras.putFloat("box_fps", (float) (fpsBox * 10));
                 msg = messageHandler.obtainMessage(8);
                 msg.setData(extras);
@@ -318,11 +324,11 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
                     // The screen-bright wake lock is taken before the warning dialog, so the
                     // screen stays on through the dialog and the test.
                     wakeLock.acquire();
-                    statsTracker.trackEvent(this, "click", "start_test", 1);
+                    statsTracker.report(this, "click", "start_test", 1);
                     showCleanUpWarning();
 
                 } else {
-                    statsTracker.trackEvent(this, "click", "stop_test", 1);
+                    statsTracker.report(this, "click", "stop_test", 1);
 
                     titleText.setText(R.string.total_score);
                     testCaseText.setText(R.string.wait_stop);
@@ -483,7 +489,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
         AlertDialog.Builder build = new AlertDialog.Builder(this);
         build.setTitle(R.string.warning_title);
         build.setMessage(R.string.commit_score);
-        build.setPositiveButton(R.string.sure, new ScoreRankQuitListener(this));
+        build.setPositiveButton(R.string.sure, new StartClickListener(this));
         build.setNegativeButton(R.string.cancel, new BenchmarkDismissListener(this));
         build.create().show();
     }
@@ -568,17 +574,17 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_update:
-                statsTracker.trackEvent(this, "click", "menu_update", 1);
+                statsTracker.report(this, "click", "menu_update", 1);
                 UpdateHelper.startManualCheck(this);
                 break;
 
             case R.id.menu_about:
-                statsTracker.trackEvent(this, "click", "menu_about", 1);
+                statsTracker.report(this, "click", "menu_about", 1);
                 AboutDialog.show(this);
                 break;
 
             case R.id.menu_exit:
-                statsTracker.trackEvent(this, "click", "menu_quit", 1);
+                statsTracker.report(this, "click", "menu_quit", 1);
                 finish();
                 break;
         }

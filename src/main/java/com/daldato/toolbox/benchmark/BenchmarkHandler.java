@@ -17,7 +17,7 @@ import com.daldato.toolbox.benchmark.image.DrawImageActivity;
 import com.daldato.toolbox.benchmark.rect.DrawRectActivity;
 import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
 import com.daldato.toolbox.benchmark.utils.PhoneInfoHelper;
-import com.daldato.toolbox.benchmark.utils.ScoreUtils;
+import com.daldato.toolbox.benchmark.utils.ResponseChecker;
 
 import java.util.Date;
 
@@ -50,99 +50,99 @@ class BenchmarkHandler extends Handler{
         case 0:
             // Checking isTesting at each stage means a cancelled run stops at the next result
             // instead of launching another test.
-            if(activity.isTesting) {
+            if(activity.testing) {
             	 // Calculate score of Integer-RSA-Check test.
-            	activity.totalScore += b.getInt("cpu_int");
+            	activity.phaseA += b.getInt("cpu_int");
             	activity.rsaData = String.valueOf(b.getInt("cpu_int"));
-            	activity.rsaScoreView.setText(activity.rsaData);
-            	activity.progressText.setText("16%");
-            	activity.rsaDoneIcon.setVisibility(View.VISIBLE);
+            	activity.cpuIntScore.setText(activity.rsaData);
+            	activity.progressNumText.setText("16%");
+            	activity.cpuIntComplete.setVisibility(View.VISIBLE);
             	
             	range = PhoneInfoHelper.getCpuLoadState();
                 CpuTestThread2 t = new CpuTestThread2(
                         activity, 1, range);
                 t.start();
             }else{
-            	activity.stopTest();
+            	activity.postResultMessage();
             }
             break;
 
         case 1:
-        	if(activity.isTesting) {
+        	if(activity.testing) {
 	           	 // Calculate score of Float-RSA-Check test.
-	        	activity.totalScore += b.getInt("cpu_float");
+	        	activity.phaseA += b.getInt("cpu_float");
 	        	activity.floatData = String.valueOf(b.getInt("cpu_float"));
-	        	activity.floatScoreView.setText(activity.floatData);
-	        	activity.progressText.setText("31%");
-            	activity.floatDoneIcon.setVisibility(View.VISIBLE);
+	        	activity.cpuFloatScore.setText(activity.floatData);
+	        	activity.progressNumText.setText("31%");
+            	activity.cpuFloatComplete.setVisibility(View.VISIBLE);
             	
                // Memory test
                MemoryTestThread t2 = new MemoryTestThread(activity);
                t2.start();    	
         	}else{
-        		activity.stopTest();
+        		activity.postResultMessage();
         	}
             break;
 
         case 2:
-        	if(activity.isTesting) {
+        	if(activity.testing) {
 	           	 // Calculate score of memory test.
-	        	activity.totalScore += b.getInt("momery_test");
-	        	activity.memoryTestData = String.valueOf(b.getInt("momery_test"));
-	        	activity.memoryScoreView.setText(activity.memoryTestData);
-	        	activity.progressText.setText("42%");
-            	activity.memoryDoneIcon.setVisibility(View.VISIBLE);
+	        	activity.phaseA += b.getInt("momery_test");
+	        	activity.memoryTest = String.valueOf(b.getInt("momery_test"));
+	        	activity.ramScore.setText(activity.memoryTest);
+	        	activity.progressNumText.setText("42%");
+            	activity.ramComplete.setVisibility(View.VISIBLE);
             	// Start SDcard-writing-test if SDcard exists and is writable.
                 if (BenchmarkUtils.hasSdcard()) {
                     if (BenchmarkUtils.isSdcardWritable()) {
                         SdcardWriteThread w = new SdcardWriteThread(activity);
                         w.start();
                     } else {
-                        activity.onSdcardNotWritable();
+                        activity.showSdcardMemoryWarning();
                     }
                 } else {                 
-                    activity.onSdcardMissing();
+                    activity.showSdcardWarning();
                 }
         	}else{
-        		activity.stopTest();
+        		activity.postResultMessage();
         	}
             break;
 
         case 3:
-        	if(activity.isTesting) {
+        	if(activity.testing) {
 	        	 // Calculate score of sdcard writing test.
-	        	activity.totalScore += (int)(b.getFloat("Sdcard_WriteSpeed") * 10);
-	        	activity.writeSpeed = String.valueOf(b.getFloat("Sdcard_WriteSpeed"));
-	        	activity.writeScore = String.valueOf((int)(b.getFloat("Sdcard_WriteSpeed") * 10));
-	        	activity.writeSpeedView.setText(activity.getString(R.string.phone_info_unit_speed, activity.writeSpeed));
-	           	activity.writeScoreView.setText(activity.writeScore);	           	
-	           	activity.progressText.setText("58%");
-            	activity.writeDoneIcon.setVisibility(View.VISIBLE);
+	        	activity.phaseA += (int)(b.getFloat("Sdcard_WriteSpeed") * 10);
+	        	activity.writeSpeedRaw = String.valueOf(b.getFloat("Sdcard_WriteSpeed"));
+	        	activity.writeScoreRaw = String.valueOf((int)(b.getFloat("Sdcard_WriteSpeed") * 10));
+	        	activity.sdcardWriteSpeed.setText(activity.getString(R.string.phone_info_unit_speed, activity.writeSpeedRaw));
+	           	activity.sdcardWriteScore.setText(activity.writeScoreRaw);	           	
+	           	activity.progressNumText.setText("58%");
+            	activity.sdcardWriteComplete.setVisibility(View.VISIBLE);
             	SdcardReadThread r = new SdcardReadThread(activity);
                 r.start();
         	}else{
-        		activity.stopTest();
+        		activity.postResultMessage();
         	}
 
            break;
            
         case 4:         	
-        	if(activity.isTesting) {
+        	if(activity.testing) {
 	           	 // Calculate score of Sdcard-reading-test.
-        		activity.totalScore += (int)(b.getFloat("Sdcard_ReadSpeed") * 10);
-        		activity.readScore = String.valueOf((int)(b.getFloat("Sdcard_ReadSpeed") * 10));
-        		activity.readScoreView.setText(activity.readScore);
+        		activity.phaseA += (int)(b.getFloat("Sdcard_ReadSpeed") * 10);
+        		activity.readScoreRaw = String.valueOf((int)(b.getFloat("Sdcard_ReadSpeed") * 10));
+        		activity.sdcardReadScore.setText(activity.readScoreRaw);
         		// Read speeds of 25 MB/s or more arrive as 27, so values of 27 or more get a '>'
         		// prefix.
         		if (b.getFloat("Sdcard_ReadSpeed") >= 27) {	
-        			activity.readSpeed = String.valueOf(b.getFloat("Sdcard_ReadSpeed"));
-        			activity.readSpeedView.setText(activity.getString(R.string.phone_info_unit_speed, ">" + activity.readSpeed));
+        			activity.readSpeedRaw = String.valueOf(b.getFloat("Sdcard_ReadSpeed"));
+        			activity.sdcardReadSpeed.setText(activity.getString(R.string.phone_info_unit_speed, ">" + activity.readSpeedRaw));
         		} else {
-        			activity.readSpeed = String.valueOf(b.getFloat("Sdcard_ReadSpeed"));
-	               	activity.readSpeedView.setText(activity.getString(R.string.phone_info_unit_speed, activity.readSpeed));	              
+        			activity.readSpeedRaw = String.valueOf(b.getFloat("Sdcard_ReadSpeed"));
+	               	activity.sdcardReadSpeed.setText(activity.getString(R.string.phone_info_unit_speed, activity.readSpeedRaw));	              
         		}	    
-	           	activity.progressText.setText("75%");
-            	activity.readDoneIcon.setVisibility(View.VISIBLE);	   
+	           	activity.progressNumText.setText("75%");
+            	activity.sdcardReadComplete.setVisibility(View.VISIBLE);	   
             
             	intent = new Intent();
             	intent.setClass(activity, DrawImageActivity.class);
@@ -150,7 +150,7 @@ class BenchmarkHandler extends Handler{
             	// back as messages 6, 5, 7 and 8, in that order.
             	activity.startActivityForResult(intent, 10); 
         	}else{
-        		activity.stopTest();
+        		activity.postResultMessage();
         	}
            break;
            
@@ -159,10 +159,10 @@ class BenchmarkHandler extends Handler{
 	            	float rect = b.getFloat("rect_fps");
 	            	// fps2d already holds the image fps from message 6. Only the sum goes into
 	            	// totalScore, so 40 plus 55 adds 95.
-	            	activity.fps2d += (int)rect;	
-	            	activity.totalScore += activity.fps2d;
-	            	activity.fps2dView.setText(String.valueOf(activity.fps2d));
-	               	activity.fps2dDoneIcon.setVisibility(View.VISIBLE);//show the result of the 2D test
+	            	activity.phaseB += (int)rect;	
+	            	activity.phaseA += activity.phaseB;
+	            	activity.test2dScore.setText(String.valueOf(activity.phaseB));
+	               	activity.test2dComplete.setVisibility(View.VISIBLE);//show the result of the 2D test
 	            
 	               	intent = new Intent();
 	            	intent.setClass(activity, CubenchActivity.class);
@@ -171,18 +171,18 @@ class BenchmarkHandler extends Handler{
            break;  
 
         case 6:  
-        	if(activity.isTesting) {
+        	if(activity.testing) {
 	           	 // Calculate score of  2D image test.
         		float image = b.getFloat("image_fps");
         		// Image fps is only added to fps2d here. totalScore receives it through fps2d in
         		// message 5.
-        		activity.fps2d += (int)image;
+        		activity.phaseB += (int)image;
 	           	
 	            intent = new Intent();
 	            intent.setClass(activity, DrawRectActivity.class);
 	            activity.startActivityForResult(intent, 10);	            
         	}else{
-        		activity.stopTest();
+        		activity.postResultMessage();
         	}
           
            
@@ -192,7 +192,7 @@ class BenchmarkHandler extends Handler{
 	           	 // Calculate score of  3D cube test.
         	  float cube = b.getFloat("cube_fps");
        		  // Cube fps waits in fps3d until message 8 adds the sum to totalScore.
-       		  activity.fps3d += (int)cube;
+       		  activity.phaseC += (int)cube;
 	            
 	          intent = new Intent();
 	          intent.setClass(activity, BoxActivity.class);
@@ -203,35 +203,35 @@ class BenchmarkHandler extends Handler{
         case 8:
 	           	 // Calculate score of  3D box test and total test.
         		float box = b.getFloat("box_fps");
-	            activity.fps3d += (int)box;
-	            activity.totalScore += activity.fps3d;           	
-	            activity.fps3dDoneIcon.setVisibility(View.VISIBLE);//show the result of the box-test
-	            activity.fps3dView.setText(String.valueOf(activity.fps3d));
+	            activity.phaseC += (int)box;
+	            activity.phaseA += activity.phaseC;           	
+	            activity.test3dComplete.setVisibility(View.VISIBLE);//show the result of the box-test
+	            activity.test3dScore.setText(String.valueOf(activity.phaseC));
 	            
 	            // Elapsed test time in seconds.
-	            activity.testTime = SystemClock.elapsedRealtime() - activity.testTime;
+	            activity.startTime = SystemClock.elapsedRealtime() - activity.startTime;
 	            
 	            // The cast applies before the division, so this is int division: 95400 ms becomes
 	            // 95 s.
-	            activity.testTime = (int)activity.testTime / 1000;
+	            activity.startTime = (int)activity.startTime / 1000;
 	            // Get test time
-	            activity.testDate = activity.dateFormat.format(new Date());
+	            activity.statusText = activity.dateFormat.format(new Date());
 	            // Write an item of result to the corresponding preference item.
 	            // These data will show in the test list page 
 	            activity.saveResult("mRsaData", activity.rsaData);
 	            // Preference keys are used exactly as spelled, including mFloatDat and
 	            // mMomeryTest.
 	            activity.saveResult("mFloatDat", activity.floatData);
-	            activity.saveResult("mMomeryTest", activity.memoryTestData);            
+	            activity.saveResult("mMomeryTest", activity.memoryTest);            
 	            // Decide whether the SDcard exists and is writable before put the
 	            // test result into the preferences.
 	            if (BenchmarkUtils.hasSdcard()
 	                    && BenchmarkUtils.isSdcardWritable()) {
 	            	
-	                activity.saveResult("mWriteSpeed", activity.writeSpeed);
-	                activity.saveResult("mReadSpeed", activity.readSpeed);
-	                activity.saveResult("mWriteScore", String.valueOf(activity.writeScore));
-	                activity.saveResult("mReadScore", String.valueOf(activity.readScore));
+	                activity.saveResult("mWriteSpeed", activity.writeSpeedRaw);
+	                activity.saveResult("mReadSpeed", activity.readSpeedRaw);
+	                activity.saveResult("mWriteScore", String.valueOf(activity.writeScoreRaw));
+	                activity.saveResult("mReadScore", String.valueOf(activity.readScoreRaw));
 	            } else {
 	            	// if not, remove the sdcard fields.
 	            	SharedPreferences.Editor mEditor = activity.getSharedPreferences("test_case_result", Context.MODE_WORLD_READABLE).edit();  
@@ -241,70 +241,70 @@ class BenchmarkHandler extends Handler{
 	                mEditor.remove("mReadScore");              
 	                mEditor.commit(); 
 	            }
-	            activity.saveResult("mFps_2d", String.valueOf(activity.fps2d));
-	            activity.saveResult("mFps_3d", String.valueOf(activity.fps3d));
+	            activity.saveResult("mFps_2d", String.valueOf(activity.phaseB));
+	            activity.saveResult("mFps_3d", String.valueOf(activity.phaseC));
 	            // totalScore is the sum of the integer CPU, float CPU, memory, both SDcard scores,
 	            // fps2d and fps3d.
-	            activity.saveResult("mTotal", String.valueOf(activity.totalScore));
+	            activity.saveResult("mTotal", String.valueOf(activity.phaseA));
 	            // The value is stored as the date followed by seconds in parentheses, such as
 	            // date(95s).
-	            activity.saveResult("testTime", activity.testDate +"(" + activity.testTime + "s)");       
+	            activity.saveResult("testTime", activity.statusText +"(" + activity.startTime + "s)");       
            
-            activity.totalScoreLabel.setText(activity.getString(R.string.total_score));
-            activity.titleView.setText(activity.getString(R.string.test_time) + activity.testDate +"(" + activity.testTime + "s)"); 
-            activity.totalScoreView.setVisibility(View.VISIBLE);
-            activity.totalScoreView.setText(String.valueOf(activity.totalScore));
-            activity.totalDoneIcon.setVisibility(View.VISIBLE);
-        	activity.progressAnimView.setVisibility(View.INVISIBLE);
-        	activity.progressAnimView.clearAnimation();  
-        	activity.progressText.setText("");
-        	activity.remindImage.setVisibility(View.VISIBLE);
-            activity.remindImage.setImageResource(R.drawable.remind_end);         
+            activity.titleText.setText(activity.getString(R.string.total_score));
+            activity.testCaseText.setText(activity.getString(R.string.test_time) + activity.statusText +"(" + activity.startTime + "s)"); 
+            activity.scoreText.setVisibility(View.VISIBLE);
+            activity.scoreText.setText(String.valueOf(activity.phaseA));
+            activity.progressHighlight.setVisibility(View.VISIBLE);
+        	activity.progressAnim.setVisibility(View.INVISIBLE);
+        	activity.progressAnim.clearAnimation();  
+        	activity.progressNumText.setText("");
+        	activity.progressRemind.setVisibility(View.VISIBLE);
+            activity.progressRemind.setImageResource(R.drawable.remind_end);         
         	activity.startButton.setText(R.string.start);
-        	activity.onTestFinished();
+        	activity.showCommitDialog();
        break;
        
         case 9:
-        	 activity.titleView.setText(activity.getString(R.string.cpu_test_int_title));
+        	 activity.testCaseText.setText(activity.getString(R.string.cpu_test_int_title));
         	break;
         	
         case 10:
-        	 activity.titleView.setText(activity.getString(R.string.cpu_test_float_title));
+        	 activity.testCaseText.setText(activity.getString(R.string.cpu_test_float_title));
         	break;
         	
         case 11:
-        	 activity.titleView.setText(activity.getString(R.string.momery_test_title));
+        	 activity.testCaseText.setText(activity.getString(R.string.momery_test_title));
         	break;
         	
         case 12:
-       	 	 activity.titleView.setText(activity.getString(R.string.sdcard_write_title));
+       	 	 activity.testCaseText.setText(activity.getString(R.string.sdcard_write_title));
        	   	break;
        	   	
         case 13:
-          	activity.titleView.setText(activity.getString(R.string.sdcard_read_title));
+          	activity.testCaseText.setText(activity.getString(R.string.sdcard_read_title));
           	break;
         // Codes 14 to 18 all show the Progress value as a percentage. Code 14 comes from the
         // integer CPU test (1 to 15, then 16% at message 0), 17 from the write test (43 to 57,
         // then 58%) and 18 from the read test.
         case 14:
         	String progress = String.valueOf(b.getInt("Progress"));
-        	activity.progressText.setText(progress+"%");
+        	activity.progressNumText.setText(progress+"%");
         	break;
         case 15:
         	progress = String.valueOf(b.getInt("Progress"));
-        	activity.progressText.setText(progress+"%");
+        	activity.progressNumText.setText(progress+"%");
         	break;
         case 16:
         	progress = String.valueOf(b.getInt("Progress"));
-        	activity.progressText.setText(progress+"%");
+        	activity.progressNumText.setText(progress+"%");
         	break;
         case 17:
         	progress = String.valueOf(b.getInt("Progress"));
-        	activity.progressText.setText(progress+"%");
+        	activity.progressNumText.setText(progress+"%");
         	break;
         case 18:
         	progress = String.valueOf(b.getInt("Progress"));
-        	activity.progressText.setText(progress+"%");
+        	activity.progressNumText.setText(progress+"%");
         	break;
            
         // Releases the wake lock, re-enables the start button and hides every done icon before
@@ -319,24 +319,24 @@ class BenchmarkHandler extends Handler{
         	  
         	  activity.startButton.setText(R.string.start);
         	  // Make the process icon invisible. 
-        	  activity.rsaDoneIcon.setVisibility(View.INVISIBLE);
-        	  activity.floatDoneIcon.setVisibility(View.INVISIBLE);
-        	  activity.memoryDoneIcon.setVisibility(View.INVISIBLE);
-        	  activity.readDoneIcon.setVisibility(View.INVISIBLE);
-        	  activity.writeDoneIcon.setVisibility(View.INVISIBLE);
-        	  activity.fps2dDoneIcon.setVisibility(View.INVISIBLE);
-        	  activity.fps3dDoneIcon.setVisibility(View.INVISIBLE);
+        	  activity.cpuIntComplete.setVisibility(View.INVISIBLE);
+        	  activity.cpuFloatComplete.setVisibility(View.INVISIBLE);
+        	  activity.ramComplete.setVisibility(View.INVISIBLE);
+        	  activity.sdcardReadComplete.setVisibility(View.INVISIBLE);
+        	  activity.sdcardWriteComplete.setVisibility(View.INVISIBLE);
+        	  activity.test2dComplete.setVisibility(View.INVISIBLE);
+        	  activity.test3dComplete.setVisibility(View.INVISIBLE);
         	  activity.startButton.setEnabled(true);
-        	  activity.resetTest();
+        	  activity.loadLastResult();
         	break;  
         case 20:
-        	String reportScore = activity.getReportScore();
+        	String reportScore = activity.submitScore();
         	if(reportScore != null) {
-        		// The score is committed only when a report score exists and ScoreUtils.canCommit
+        		// The score is committed only when a report score exists and ResponseChecker.isSuccess
         		// accepts it. Both failure paths show the same error toast.
-        		if(ScoreUtils.canCommit(reportScore)) {
-        			activity.statsReporter.report(activity, "click", "commit_score", Integer.valueOf(1));
-        			activity.commitDialog = ProgressDialog.show(activity, activity.getString(R.string.warning_title),
+        		if(ResponseChecker.isSuccess(reportScore)) {
+        			activity.statsTracker.report(activity, "click", "commit_score", Integer.valueOf(1));
+        			activity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.warning_title),
         					activity.getString(R.string.dialog_commit_score));
         			// The commit runs off the UI thread. The thread dismisses the progress dialog
         			// and posts message 21 when it is done.
@@ -355,9 +355,9 @@ class BenchmarkHandler extends Handler{
         case 21:
         	  activity.wakeLock.release();
         	  // The flag is static, so it is shared by all BenchmarkActivity instances.
-        	  BenchmarkActivity.isScoreCommitted = true;
+        	  BenchmarkActivity.isRunning = true;
         	  // After commit score, store the current score.
-        	  activity.saveResult("submit_mTotal", String.valueOf(activity.totalScore));
+        	  activity.saveResult("submit_mTotal", String.valueOf(activity.phaseA));
         	  MainActivity main = new MainActivity();
 			  // getParent() must be a MainActivity, otherwise the cast throws ClassCastException.
 			  main =  ((MainActivity)  activity.getParent());

@@ -24,6 +24,6 @@ class CleanUpListener implements DialogInterface.OnClickListener{
 		// onCleanUpConfirmed runs.
 		boolean isCleanUpBuckle = box.isChecked();
 		preferences.edit().putBoolean("CleanUp_Buckle", isCleanUpBuckle).commit();
-		activity.onCleanUpConfirmed();
+		activity.startTest();
 	}
 }

@@ -14,9 +14,9 @@ class CommitScoreThread extends Thread {
 	public void run() {
 		// commitScore runs on this background thread. Message 21 then completes the commit on the
 		// handler's thread.
-		activity.commitScore(score);
-    	activity.commitDialog.dismiss();
-    	Message msg = activity.handler.obtainMessage(21);
-    	activity.handler.sendMessage(msg);
+		activity.parseRankResponse(score);
+    	activity.progressDialog.dismiss();
+    	Message msg = activity.messageHandler.obtainMessage(21);
+    	activity.messageHandler.sendMessage(msg);
     }
 }

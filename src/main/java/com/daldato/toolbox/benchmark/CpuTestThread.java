@@ -22,26 +22,26 @@ class CpuTestThread extends Thread {
 
     @Override
     public void run() {
-        if(activity.isTesting) {
-        	activity.cpuIntScore = RsaCpuBenchmark
-		            .measureCpuScore(activity.handler, Thread.currentThread().getName());
+        if(activity.testing) {
+        	activity.phaseD = RsaCpuBenchmark
+		            .measureCpuScore(activity.messageHandler, Thread.currentThread().getName());
         	
         	// *= truncates back to int. With 4 threads, a raw 200 becomes 200 * 3.6 = 720. With
         	// one thread it is doubled to 400.
         	if(parallelism > 1) {
-            	activity.cpuIntScore *= 0.9 * parallelism;
+            	activity.phaseD *= 0.9 * parallelism;
         	}
         	if(parallelism < 2) {
-        		activity.cpuIntScore *= 2;
+        		activity.phaseD *= 2;
         	}
         	Bundle b = new Bundle();
-            b.putInt("cpu_int", activity.cpuIntScore);
+            b.putInt("cpu_int", activity.phaseD);
             
-            Message msg = activity.handler.obtainMessage(0);
+            Message msg = activity.messageHandler.obtainMessage(0);
             msg.setData(b);
-            activity.handler.sendMessage(msg);
+            activity.messageHandler.sendMessage(msg);
         } else {
-        	 activity.stopTest();
+        	 activity.postResultMessage();
         }
     }
 }

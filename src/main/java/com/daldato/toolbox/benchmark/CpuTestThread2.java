@@ -22,27 +22,27 @@ class CpuTestThread2 extends Thread {
 	}
 
 	public void run() {
-		if (activity.testRunning) {
-			int score = CpuBenchmark.measureCpuScore(activity.handler, Thread.currentThread().getName());
-			activity.cpuScore = score;
+		if (activity.testing) {
+			int score = CpuBenchmark.measureCpuScore(activity.messageHandler, Thread.currentThread().getName());
+			activity.phaseE = score;
 			//multiplier 大于1 时按比例调整得分
 			if (multiplier > 1) {
-				activity.cpuScore = (int) (score * 0.90 * multiplier);
+				activity.phaseE = (int) (score * 0.90 * multiplier);
 			}
 			//multiplier 小于2 时得分翻倍
 			if (multiplier < 2) {
-				activity.cpuScore = activity.cpuScore * 2;
+				activity.phaseE = activity.phaseE * 2;
 			}
 			
 			// CPU测试完成，发送消息
 			Bundle data = new Bundle();
-			data.putInt("cpu_float", activity.cpuScore);
-			Message message = activity.handler.obtainMessage(1);
+			data.putInt("cpu_float", activity.phaseE);
+			Message message = activity.messageHandler.obtainMessage(1);
 			message.setData(data);
-			activity.handler.sendMessage(message);
+			activity.messageHandler.sendMessage(message);
 		} else {
-			// When testRunning is false, no measurement runs and no result message is sent.
-			activity.cancelTest();
+			// When testing is false, no measurement runs and no result message is sent.
+			activity.postResultMessage();
 		}
 	}
 }

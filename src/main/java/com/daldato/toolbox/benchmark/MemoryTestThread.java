@@ -3,7 +3,7 @@ package com.daldato.toolbox.benchmark;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.daldato.toolbox.benchmark.utils.NumberUtils;
+import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
 import com.daldato.toolbox.benchmark.utils.PhoneInfoHelper;
 
 class MemoryTestThread extends Thread {
@@ -20,8 +20,8 @@ class MemoryTestThread extends Thread {
         // When testing is off, nothing is measured and results are posted directly.
         if (activity.testing) {
             memorySpeed = MemoryBenchmark.measureMemorySpeed(activity.messageHandler);
-            memorySpeed = NumberUtils.round(memorySpeed, 1, 0);
-            PhoneInfoHelper.getCpuCoreCount();
+            memorySpeed = BenchmarkUtils.round(memorySpeed, 1, 0);
+            PhoneInfoHelper.getCpuLoadState();
             Bundle testResult = new Bundle();
 
             // Score is speed × 14 / 1000, truncated toward zero: 2571.0 gives 35.994, which is

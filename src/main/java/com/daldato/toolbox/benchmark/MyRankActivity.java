@@ -74,7 +74,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_total_rank:
-                eventTracker.getInstance(this).reportEvent(this,"click","my_rank_all_rank",1);
+                eventTracker.getInstance(this).report(this,"click","my_rank_all_rank",1);
                 totalRankButton.setSelected(true);
                 sameDeviceButton.setSelected(false);
                 // An empty list is not shown, so the previous rows stay on screen even though the
@@ -84,7 +84,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.my_same_device_rank:
-            	eventTracker.getInstance(this).reportEvent(this,"click","my_rank_same_rank",1);
+            	eventTracker.getInstance(this).report(this,"click","my_rank_same_rank",1);
                 totalRankButton.setSelected(false);
                 sameDeviceButton.setSelected(true);
                 if (sameDeviceRanks.size() != 0) {
@@ -98,7 +98,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
         ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < sameModelRankAround.size(); i++) {
             Map<String, Object> item = new HashMap<String, Object>();
-            item.put("position_of_rank", ((SameModelRankAround) sameModelRankAround.get(i)).getPosition());
+            item.put("position_of_rank", ((SameModelRankAround) sameModelRankAround.get(i)).getRank());
             // The row at the saved own position is labelled as this device instead of its model
             // name.
             if (sameModelMyPosition() == i) {
@@ -106,7 +106,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
             } else {
                 item.put("devices_of_rank", ((SameModelRankAround) sameModelRankAround.get(i)).getModel());
             }
-            item.put("system_of_rank", ((SameModelRankAround) sameModelRankAround.get(i)).getAndroidVersion());
+            item.put("system_of_rank", ((SameModelRankAround) sameModelRankAround.get(i)).getOsVersion());
             // The frequency is formatted through a string resource that adds the MHz unit.
             item.put("cpu_frequency",
                     getString(R.string.phone_info_unit_MHZ, ((SameModelRankAround) sameModelRankAround.get(i)).getCpuFrequency()));
@@ -120,14 +120,14 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
         ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < allModelRankAround.size(); i++) {
             Map<String, Object> item = new HashMap<String, Object>();
-            item.put("position_of_rank", ((AllModelRankAround) allModelRankAround.get(i)).getPosition());
+            item.put("position_of_rank", ((AllModelRankAround) allModelRankAround.get(i)).getRank());
 
             if (allModelMyPosition() == i) {
                 item.put("devices_of_rank", getString(R.string.my_devices));
             } else {
                 item.put("devices_of_rank", ((AllModelRankAround) allModelRankAround.get(i)).getModel());
             }
-            item.put("system_of_rank", ((AllModelRankAround) allModelRankAround.get(i)).getAndroidVersion());
+            item.put("system_of_rank", ((AllModelRankAround) allModelRankAround.get(i)).getOsVersion());
             item.put("cpu_frequency",
                     getString(R.string.phone_info_unit_MHZ, ((AllModelRankAround) allModelRankAround.get(i)).getCpuFrequency()));
             item.put("score_of_rank", ((AllModelRankAround) allModelRankAround.get(i)).getScore());
@@ -160,7 +160,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // Both lists are rebuilt only after a new score. Clearing the flag makes later resumes
         // skip the queries.
-        if (BenchmarkActivity.scoreUpdated) {
+        if (BenchmarkActivity.isRunning) {
             List<AllModelRankAround> allModels = ScoreRankDbUtils.queryAllModelRankAround(this);
             totalRanks = buildAllModelRows(allModels);
             if (totalRanks.size() != 0) {
@@ -173,7 +173,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
             // Selection is reset to total rank, because that is the list just shown.
             totalRankButton.setSelected(true);
             sameDeviceButton.setSelected(false);
-            BenchmarkActivity.scoreUpdated = false;
+            BenchmarkActivity.isRunning = false;
         }
 
     }

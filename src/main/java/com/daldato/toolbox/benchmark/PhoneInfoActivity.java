@@ -56,7 +56,7 @@ public class PhoneInfoActivity extends ListActivity {
      */
     private List buildPhoneInfoList() {
         List phoneInfoList = new ArrayList();
-        List sensors = PhoneInfoHelper.getSensorList(PhoneInfoActivity.this);
+        List sensors = PhoneInfoHelper.getSensorList2(PhoneInfoActivity.this);
 
         // manufacturer
         Map brandList = new HashMap();
@@ -78,13 +78,13 @@ public class PhoneInfoActivity extends ListActivity {
         // cpu name
         Map cpuNameList = new HashMap();
         cpuNameList.put("phone_info_title", getString(R.string.phone_info_cpu_name));
-        cpuNameList.put("phone_info_result", PhoneInfoHelper.getCpuName());
+        cpuNameList.put("phone_info_result", PhoneInfoHelper.getCpuProcessor());
         phoneInfoList.add(cpuNameList);
 
         // cpu core
         Map cpuCoreList = new HashMap();
         cpuCoreList.put("phone_info_title", getString(R.string.phone_info_cpu_core));
-        if (PhoneInfoHelper.getCpuCoreCount() == 2) {
+        if (PhoneInfoHelper.getCpuLoadState() == 2) {
             cpuCoreList.put("phone_info_result", getString(R.string.phone_info_cpu_number_two));
         } else {
             cpuCoreList.put("phone_info_result", getString(R.string.phone_info_cpu_number_one));
@@ -94,7 +94,7 @@ public class PhoneInfoActivity extends ListActivity {
         // cpu model
         Map cpuModeList = new HashMap();
         cpuModeList.put("phone_info_title", getString(R.string.phone_info_cpu_model));
-        cpuModeList.put("phone_info_result", PhoneInfoHelper.getCpuModel());
+        cpuModeList.put("phone_info_result", PhoneInfoHelper.getCpuHardware());
         phoneInfoList.add(cpuModeList);
 
         // cpu frequency
@@ -102,12 +102,12 @@ public class PhoneInfoActivity extends ListActivity {
         cpuFrequencyList.put("phone_info_title", getString(R.string.phone_info_cpu_frequency));
         // Frequency shows as a "min ~ max" range in MHz. When frequency data is unavailable, or
         // the minimum reads null, the row falls back to the unknown-device string.
-        if (PhoneInfoHelper.isCpuFrequencyAvailable()) {
-            String temp = PhoneInfoHelper.getMinCpuFrequency();
+        if (PhoneInfoHelper.hasCpuFreqInfo()) {
+            String temp = PhoneInfoHelper.getMinCpuFreq();
             if (temp != null) {
                 cpuFrequencyList.put("phone_info_result", getString(R.string.phone_info_unit_MHZ, temp)
                         + " ~ "
-                        + getString(R.string.phone_info_unit_MHZ, PhoneInfoHelper.getMaxCpuFrequency()));
+                        + getString(R.string.phone_info_unit_MHZ, PhoneInfoHelper.getMaxCpuFreqText()));
             } else {
                 cpuFrequencyList.put("phone_info_result", getString(R.string.unknow_device));
             }
@@ -146,16 +146,16 @@ public class PhoneInfoActivity extends ListActivity {
         ramList.put("phone_info_title", getString(R.string.phone_info_ram));
         // Shown as "available / total", each side formatted with the MB unit string.
         ramList.put("phone_info_result",
-                getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getAvailableRam(this)) + " / "
-                        + getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getTotalRam()));
+                getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getAvailableMemory(this)) + " / "
+                        + getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getTotalMemory()));
         phoneInfoList.add(ramList);
 
         // rom
         Map romList = new HashMap();
         romList.put("phone_info_title", getString(R.string.phone_info_memory));
         romList.put("phone_info_result",
-                getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getAvailableInternalStorage()) + " / "
-                        + getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getTotalInternalStorage()));
+                getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getDataAvailableSize()) + " / "
+                        + getString(R.string.phone_info_unit_MB, PhoneInfoHelper.getDataTotalSize()));
         phoneInfoList.add(romList);
 
         // sdcard
@@ -163,8 +163,8 @@ public class PhoneInfoActivity extends ListActivity {
         sdcardList.put("phone_info_title", getString(R.string.phone_info_sdcard));
         // Same "available / total" shape as RAM, but formatted with the G unit string.
         sdcardList.put("phone_info_result", getString(R.string.phone_info_unit_G, PhoneInfoHelper
-                .getAvailableSdCardSize())
-                + " / " + getString(R.string.phone_info_unit_G, PhoneInfoHelper.getTotalSdCardSize()));
+                .getAvailableStorageSize())
+                + " / " + getString(R.string.phone_info_unit_G, PhoneInfoHelper.getTotalStorageSize()));
         phoneInfoList.add(sdcardList);
 
         // screen
@@ -237,7 +237,7 @@ public class PhoneInfoActivity extends ListActivity {
 
         Map imeiList = new HashMap();
         imeiList.put("phone_info_title", getString(R.string.phone_imei));
-        imeiList.put("phone_info_result", PhoneInfoHelper.getImei(PhoneInfoActivity.this));
+        imeiList.put("phone_info_result", PhoneInfoHelper.getDeviceId3(PhoneInfoActivity.this));
         phoneInfoList.add(imeiList);
 
         return phoneInfoList;
@@ -458,17 +458,17 @@ public class PhoneInfoActivity extends ListActivity {
         switch (item.getItemId()) {
             case R.id.menu_update:
                 StatsReporter.getInstance(PhoneInfoActivity.this)
-                        .reportEvent(PhoneInfoActivity.this, "click", "menu_update", 1);
+                        .report(PhoneInfoActivity.this, "click", "menu_update", 1);
                 UpdateHelper.startManualCheck(PhoneInfoActivity.this);
                 break;
             case R.id.menu_about:
                 StatsReporter.getInstance(PhoneInfoActivity.this)
-                        .reportEvent(PhoneInfoActivity.this, "click", "menu_about", 1);
+                        .report(PhoneInfoActivity.this, "click", "menu_about", 1);
                 AboutDialog.show(PhoneInfoActivity.this);
                 break;
             case R.id.menu_exit:
                 StatsReporter.getInstance(PhoneInfoActivity.this)
-                        .reportEvent(PhoneInfoActivity.this, "click", "menu_quit", 1);
+                        .report(PhoneInfoActivity.this, "click", "menu_quit", 1);
                 PhoneInfoActivity.this.finish();
                 break;
         }

@@ -23,22 +23,22 @@ class RestartClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// 将测试结果清零
 		activity.startLayout.setVisibility(View.VISIBLE);
-		activity.firstResultView.setVisibility(View.INVISIBLE);
-		activity.secondResultView.setVisibility(View.INVISIBLE);
-		activity.thirdResultView.setVisibility(View.INVISIBLE);
-		activity.fourthResultView.setVisibility(View.INVISIBLE);
-		activity.fifthResultView.setVisibility(View.INVISIBLE);
-		activity.sixthResultView.setVisibility(View.INVISIBLE);
-		activity.seventhResultView.setVisibility(View.INVISIBLE);
+		activity.cpuIntComplete.setVisibility(View.INVISIBLE);
+		activity.cpuFloatComplete.setVisibility(View.INVISIBLE);
+		activity.ramComplete.setVisibility(View.INVISIBLE);
+		activity.sdcardReadComplete.setVisibility(View.INVISIBLE);
+		activity.sdcardWriteComplete.setVisibility(View.INVISIBLE);
+		activity.test2dComplete.setVisibility(View.INVISIBLE);
+		activity.test3dComplete.setVisibility(View.INVISIBLE);
 		activity.waitLayout.setVisibility(View.VISIBLE);
-		activity.animatedView.setVisibility(View.INVISIBLE);
-		activity.animatedView.clearAnimation();
-		activity.messageText.setText("");
-		activity.remindImage.setVisibility(View.VISIBLE);
-		activity.remindImage.setImageResource(R.drawable.remind_wait);
+		activity.progressAnim.setVisibility(View.INVISIBLE);
+		activity.progressAnim.clearAnimation();
+		activity.progressNumText.setText("");
+		activity.progressRemind.setVisibility(View.VISIBLE);
+		activity.progressRemind.setImageResource(R.drawable.remind_wait);
 		activity.startButton.setText(R.string.start);
 
-        activity.resetState();
+        activity.postResultMessage();
 	}
 
 }

@@ -144,7 +144,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
                 worldRankButton.setSelected(false);
 
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "performance", 1);
+                        .report(ScoreRankActivity.this, "click", "performance", 1);
 
                 personInfoLayout.setVisibility(View.GONE);
                 chartLayout.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
                 break;
             case R.id.world_rank:
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "world_rank", 1);
+                        .report(ScoreRankActivity.this, "click", "world_rank", 1);
                 performanceButton.setSelected(false);
                 worldRankButton.setSelected(true);
                 totalRankButton.setSelected(true);
@@ -184,7 +184,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
                 break;
             case R.id.total_rank:
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "world_rank_all_rank", 1);
+                        .report(ScoreRankActivity.this, "click", "world_rank_all_rank", 1);
                 totalRankButton.setSelected(true);
                 sameDeviceRankButton.setSelected(false);
                 if (worldRankList.size() > 0) {
@@ -194,7 +194,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
             case R.id.same_device_rank:
 
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "world_rank_same_rank", 1);
+                        .report(ScoreRankActivity.this, "click", "world_rank_same_rank", 1);
                 totalRankButton.setSelected(false);
                 sameDeviceRankButton.setSelected(true);
                 // Re-queried on each press, so newly stored same-model ranks appear without
@@ -207,7 +207,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
                 break;
             case R.id.user_rank:
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "my_rank", 1);
+                        .report(ScoreRankActivity.this, "click", "my_rank", 1);
                 Intent intent = new Intent();
                 intent.setClass(ScoreRankActivity.this, MyRankActivity.class);
                 startActivity(intent);
@@ -288,17 +288,17 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
         switch (item.getItemId()) {
             case R.id.menu_update:
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "menu_update", 1);
+                        .report(ScoreRankActivity.this, "click", "menu_update", 1);
                 UpdateHelper.startManualCheck(ScoreRankActivity.this);
                 break;
             case R.id.menu_about:
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "menu_about", 1);
+                        .report(ScoreRankActivity.this, "click", "menu_about", 1);
                 AboutDialog.show(ScoreRankActivity.this);
                 break;
             case R.id.menu_exit:
                 StatsReporter.getInstance(ScoreRankActivity.this)
-                        .reportEvent(ScoreRankActivity.this, "click", "menu_quit", 1);
+                        .report(ScoreRankActivity.this, "click", "menu_quit", 1);
                 ScoreRankActivity.this.finish();
                 break;
         }

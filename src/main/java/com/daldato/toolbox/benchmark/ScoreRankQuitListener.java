@@ -10,7 +10,7 @@ class ScoreRankQuitListener implements DialogInterface.OnClickListener {
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
 	    	// The quit click is reported before the rank screen closes.
-	    	activity.statsReporter.getInstance(activity).report(activity, "click", "quit", Integer.valueOf(1));
+	    	activity.tracker.getInstance(activity).report(activity, "click", "quit", Integer.valueOf(1));
 	        Thread.currentThread().interrupt();
 	        activity.finish();
 	    }

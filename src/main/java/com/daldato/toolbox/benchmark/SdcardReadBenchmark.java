@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
-import com.daldato.toolbox.benchmark.utils.DebugLog;
-import com.daldato.toolbox.benchmark.utils.IoUtils;
+import com.daldato.toolbox.benchmark.utils.BenchmarkLog;
+import com.daldato.toolbox.benchmark.utils.IoCloser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,9 +57,9 @@ public class SdcardReadBenchmark {
                 }
 	        }
 	    } catch (Exception e) {
-	        DebugLog.d("SDcardReadSpeed", "SDcard write Caught exception: " + e);
+	        BenchmarkLog.debug("SDcardReadSpeed", "SDcard write Caught exception: " + e);
 	    } finally {
-	        IoUtils.closeQuietly(out);
+	        IoCloser.closeQuietly(out);
 	    }
 	    // Size in MB times 1000 over milliseconds gives MB/s. For example, 120 MB in 6000 ms gives
 	    // 20. A useTime of 0 gives Infinity, or NaN for an empty file.

@@ -16,25 +16,25 @@ class SdcardReadThread extends Thread {
     }
     @Override
     public void run() {
-    	if(activity.isTesting) {
-    		if(activity.sdcardAvailable) {
-    			double speed = SdcardReadBenchmark.measureReadSpeed(activity.handler);
+    	if(activity.testing) {
+    		if(activity.autoRestart) {
+    			double speed = SdcardReadBenchmark.measureReadSpeed(activity.messageHandler);
     			BenchmarkUtils.onReadTestDone();
     			double readScore = BenchmarkUtils.round(speed, 1, 4);
     			
 	    		Bundle b = new Bundle();
 	            b.putFloat("Sdcard_ReadSpeed",(float)readScore);
 	            b.putInt("sdcard_read_scroe", (int)readScore);
-	            Message msg = activity.handler.obtainMessage(4);
+	            Message msg = activity.messageHandler.obtainMessage(4);
 	            msg.setData(b);
-	            activity.handler.sendMessage(msg); 
+	            activity.messageHandler.sendMessage(msg); 
     		}else{
-    			Message msg = activity.handler.obtainMessage(4);
-	            activity.handler.sendMessage(msg); 
+    			Message msg = activity.messageHandler.obtainMessage(4);
+	            activity.messageHandler.sendMessage(msg); 
     		}
     		
     	}else{
-    		activity.stopTest();
+    		activity.postResultMessage();
     	}
     }
 }

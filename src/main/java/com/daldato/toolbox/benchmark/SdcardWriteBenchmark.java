@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
-import com.daldato.toolbox.benchmark.utils.DebugLog;
-import com.daldato.toolbox.benchmark.utils.IoUtils;
+import com.daldato.toolbox.benchmark.utils.BenchmarkLog;
+import com.daldato.toolbox.benchmark.utils.IoCloser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,9 +59,9 @@ public class SdcardWriteBenchmark {
 	            }
 	        }
 	    } catch (Exception e) {
-	        DebugLog.d("SDcardWriteSpeed", "Caught exception: " + e);
+	        BenchmarkLog.debug("SDcardWriteSpeed", "Caught exception: " + e);
 	    } finally {
-	        IoUtils.closeQuietly(out);
+	        IoCloser.closeQuietly(out);
 	    }
 	    // The speed divides 120 MB by the elapsed time. For example, 10000 ms gives 12 MB/s.
 	    speed = writeTestFileSize / ((double)useTime / 1000);

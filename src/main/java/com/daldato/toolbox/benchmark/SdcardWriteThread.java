@@ -17,27 +17,27 @@ class SdcardWriteThread extends Thread {
     }
     @Override
     public void run() {
-    	if(activity.isTesting) {
+    	if(activity.testing) {
          	// Determine Whether SDcard exists and remains available
-         	if(activity.sdcardAvailable) {
-         		double speed = SdcardWriteBenchmark.measureWriteSpeed(activity.handler);
+         	if(activity.autoRestart) {
+         		double speed = SdcardWriteBenchmark.measureWriteSpeed(activity.messageHandler);
         		double writeScore = BenchmarkUtils.round(speed, 1, 4);
         		
                 Bundle b = new Bundle();
                 b.putFloat("Sdcard_WriteSpeed", (float)writeScore);
                 b.putInt("sdcard_write_scroe", (int)writeScore);
-                Message msg = activity.handler.obtainMessage(3);
+                Message msg = activity.messageHandler.obtainMessage(3);
                 msg.setData(b);
-                activity.handler.sendMessage(msg);
+                activity.messageHandler.sendMessage(msg);
          	}else{
          		// With no usable SDcard, message 3 carries no data, so the handler reads a speed
          		// of 0.
-         		Message msg = activity.handler.obtainMessage(3);
-                activity.handler.sendMessage(msg);
+         		Message msg = activity.messageHandler.obtainMessage(3);
+                activity.messageHandler.sendMessage(msg);
          	}
     	} else {
     		// A cancelled run stops here instead of posting a result.
-    		activity.stopTest();
+    		activity.postResultMessage();
     	}
     }
 }

@@ -21,11 +21,11 @@ class StartClickListener implements DialogInterface.OnClickListener {
 	 * hold; otherwise a toast names the condition that failed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (activity.isNetworkAvailable()) {
-			if (activity.isTestCompleted()) {
+		if (activity.isNetworkConnected()) {
+			if (activity.hasSdcardData()) {
 				// 测试已完成，发送消息
-				Message message = activity.handler.obtainMessage(20);
-				activity.handler.sendMessage(message);
+				Message message = activity.messageHandler.obtainMessage(20);
+				activity.messageHandler.sendMessage(message);
 			} else {
 				// 测试尚未完成
 				Toast.makeText(activity.getApplicationContext(), 

@@ -280,7 +280,7 @@ public class UpdateHelper implements CheckUpdateListener, DownloadListener {
         currentDialog = dlg;
     }
 
-    private void showForceUpdateDialog(String verName) {
+    final void showForceUpdateDialog(String verName) {
         if(activity.isFinishing()) {
             checking = false;
             return;

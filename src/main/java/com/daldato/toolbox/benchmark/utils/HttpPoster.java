@@ -46,7 +46,7 @@ public class HttpPoster {
 
             return readResponse(conn);
         } finally {
-            IoCloser.close(dos);
+            IoCloser.closeQuietly(dos);
             if (conn != null)
                 conn.disconnect();
         }
@@ -93,7 +93,7 @@ public class HttpPoster {
             byte[] bytes = StreamUtils.readFully(is);
             return new String(bytes);
         } finally {
-            IoCloser.close(is);
+            IoCloser.closeQuietly(is);
         }
     }
 
