@@ -357,9 +357,9 @@ public class PhoneInfoHelper extends Activity {
             str2 = localBufferedReader.readLine();
             str2.trim();
             // This expects the first line of /proc/meminfo to be the total in kB. It drops the
-            // first 18 characters and the trailing " kB", and parseDouble ignores any spaces left
+            // label up to the colon and the trailing " kB", and parseDouble ignores any spaces left
             // over. For example, "MemTotal:         947716 kB" gives "925.5 ".
-            sub = str2.substring(18, str2.length() - 3);
+            sub = str2.substring(str2.indexOf(':') + 1, str2.length() - 3);
             str2 = decimalFormat.format(Double.parseDouble(sub) / 1024);
         } catch(IOException e) {
             BenchmarkLog.error("PhoneInfoHelper", "Caught exception:" + e);

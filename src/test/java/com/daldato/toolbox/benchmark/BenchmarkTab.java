@@ -1,0 +1,90 @@
+package com.daldato.toolbox.benchmark;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TabHost;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * BenchmarkActivity opened as MainActivity's first tab, and the steps a person takes on it.
+ */
+class BenchmarkTab {
+
+    final MainActivity main;
+
+    final BenchmarkActivity activity;
+
+    BenchmarkTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabHost = main.getTabHost();
+        Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag("tab_tag_test")).getContentAsIntent();
+        activity = Robolectric.buildActivity(BenchmarkActivity.class, intent).setup().get();
+        shadowOf(activity).setParent(main);
+    }
+
+    /** Answers the clean-up warning once for good, as a person who checked its box did. */
+    static void skipCleanUpWarning() {
+        PreferenceManager.getDefaultSharedPreferences(
+                org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("CleanUp_Buckle", true).commit();
+    }
+
+    void clickStart() {
+        activity.startButton.performClick();
+    }
+
+    /**
+     * The benchmark threads time themselves with SystemClock: short real sleeps alternate with
+     * main-looper time, which also runs the messages the threads send, until done holds.
+     */
+    static void runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 180000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Stops the run and waits until its running step has finished and Start is back. */
+    void stopAndWait() {
+        clickStart();
+        runUntil(() -> activity.startButton.isEnabled());
+    }
+
+    /** Waits until the activity starts a graphics test for its result. */
+    void waitForGraphicsTest() {
+        runUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+    }
+
+    /**
+     * Runs the graphics test the activity started, as the system would, and hands its result
+     * back. Returns the test's class.
+     */
+    Class<?> answerGraphicsTest() throws ClassNotFoundException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Class<? extends Activity> cls = Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity test = Robolectric.buildActivity(cls, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(cls.getSimpleName() + " finished", test.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(test).getResultCode(),
+                shadowOf(test).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return cls;
+    }
+}
