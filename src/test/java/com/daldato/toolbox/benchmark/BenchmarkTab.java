@@ -14,6 +14,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * BenchmarkActivity opened as MainActivity's first tab, and the steps a person takes on it.
@@ -44,19 +46,29 @@ class BenchmarkTab {
     }
 
     /**
-     * The benchmark threads time themselves with SystemClock: short real sleeps alternate with
-     * main-looper time, which also runs the messages the threads send, until done holds.
+     * The benchmark threads time themselves with SystemClock, which moves only when the test
+     * moves it: short real sleeps alternate with a second of clock time, and between them the
+     * main thread handles the messages that are due for at most 50 ms, since a benchmark thread
+     * can post faster than the main thread handles them. Ends when done holds.
      */
     static void runUntil(BooleanSupplier done) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 180000;
-        while (!done.getAsBoolean()) {
+        while (true) {
+            long stop = System.nanoTime() + 50000000L;
+            while (!main.isIdle() && System.nanoTime() < stop) {
+                main.runOneTask();
+            }
+            if (done.getAsBoolean()) {
+                return;
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         }
     }
 
