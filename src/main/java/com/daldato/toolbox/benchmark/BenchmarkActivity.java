@@ -744,7 +744,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
                     firstTest = false;
                     ScoreRankDbUtils.insertAllModelRank(j + 1, allRank, BenchmarkActivity.this);
                 } else {
-                    if (ScoreRankDbUtils.existsSameModelRank(j + 1, BenchmarkActivity.this)) {
+                    if (ScoreRankDbUtils.existsAllModelRank(j + 1, BenchmarkActivity.this)) {
                         BenchmarkLog.debug(TAG, "UPDATE");
                         ScoreRankDbUtils.deleteAllModelRank(j + 1, BenchmarkActivity.this);
 

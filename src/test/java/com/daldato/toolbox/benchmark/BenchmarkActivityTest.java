@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -88,6 +89,7 @@ public class BenchmarkActivityTest {
         assertEquals(a.getString(R.string.warning_content), shadowOf(warning).getMessage().toString());
         assertTrue(((CheckBox) shadowOf(warning).getView()).isChecked());
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("CleanUp_Buckle", false));
         assertEquals(a.getString(R.string.stop), a.startButton.getText().toString());
         tab.stopAndWait();
@@ -195,6 +197,8 @@ public class BenchmarkActivityTest {
         assertEquals(a.getString(R.string.sdcard_warn), shadowOf(warning).getMessage().toString());
 
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 4; i++) {
             tab.answerGraphicsTest();
         }
@@ -220,6 +224,8 @@ public class BenchmarkActivityTest {
         assertEquals(a.getString(R.string.sdcard_memory_warn), shadowOf(warning).getMessage().toString());
 
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
         BenchmarkTab.runUntil(() -> a.startButton.isEnabled());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(a.startButton.isEnabled());

@@ -40,7 +40,7 @@ public class PhoneInfoActivityTest {
         shadowOf(a).setParent(main);
 
         ListAdapter rows = a.getListAdapter();
-        assertEquals(24, rows.getCount());
+        assertEquals(25, rows.getCount());
         boolean twoCores = Files.readAllLines(Paths.get("/proc/stat")).stream().anyMatch(l -> l.startsWith("cpu1"));
         Object[][] expected = {
                 {R.string.phone_info_brand, Build.MANUFACTURER},

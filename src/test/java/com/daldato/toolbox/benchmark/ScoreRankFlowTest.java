@@ -106,6 +106,8 @@ public class ScoreRankFlowTest {
         }
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
         BenchmarkTab.runUntil(() -> "tab_tag_rank".equals(tab.main.getTabHost().getCurrentTabTag()));
         SharedPreferences r = results();
         String total = r.getString("mTotal", null);
@@ -132,6 +134,7 @@ public class ScoreRankFlowTest {
         BenchmarkActivity a = new BenchmarkTab().activity;
         a.showCommitDialog();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.no_complete_test), ShadowToast.getTextOfLatestToast());
 
         results().edit().putString("mTotal", "3000").putString("mWriteSpeed", "12.5").commit();
@@ -139,11 +142,116 @@ public class ScoreRankFlowTest {
         a.showCommitDialog();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.http_status_error), ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.showCommitDialog();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.no_network_availabel), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<Integer> topScores(Context c) {
+        List<Integer> scores = new java.util.ArrayList<Integer>();
+        for (Object row : ScoreRankDbUtils.queryAllModelRank(c)) {
+            scores.add(((AllModelRank) row).getScore());
+        }
+        return scores;
+    }
+
+    @Test
+    public void laterCommitReplacesTheStoredTopLists() throws Exception {
+        report("a", "Model A", 9000);
+        report("b", "Model B", 8000);
+        report("c", Build.MODEL, 7000);
+        BenchmarkActivity a = new BenchmarkTab().activity;
+        results().edit().putString("mTotal", "5000").putString("mWriteSpeed", "12.5").commit();
+        a.parseRankResponse(a.submitScore());
+        assertEquals(java.util.Arrays.asList(9000, 8000, 7000, 5000), topScores(a));
+
+        report("a", "Model A", 4000);
+        results().edit().putString("mTotal", "6000").commit();
+        a.parseRankResponse(a.submitScore());
+        assertEquals(java.util.Arrays.asList(8000, 7000, 6000, 4000), topScores(a));
+        assertEquals(2, ScoreRankDbUtils.querySameModelRank(a).size());
+        assertEquals("3", results().getString("allModelRank", null));
+    }
+
+    @Test
+    public void rankScreensShowWhatIsStored() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab_tag_rank")).getContentAsIntent();
+        org.robolectric.android.controller.ActivityController<ScoreRankActivity> controller =
+                Robolectric.buildActivity(ScoreRankActivity.class, intent).setup();
+        ScoreRankActivity rank = controller.get();
+        rank.findViewById(R.id.world_rank).performClick();
+        assertEquals(View.VISIBLE, rank.findViewById(R.id.no_complete_layout).getVisibility());
+        assertEquals(View.GONE, rank.findViewById(R.id.rank_person_info).getVisibility());
+
+        storeRow(rank, true, 1, "Model A", 9000);
+        storeRow(rank, true, 2, Build.MODEL, 5000);
+        storeRow(rank, false, 1, Build.MODEL, 5000);
+        results().edit().putString("allModelRank", "2").putString("allModelMyPos", "1")
+                .putString("sameModelRank", "1").putString("sameModelMyPos", "0")
+                .putString("submit_mTotal", "5000").commit();
+        BenchmarkActivity.isRunning = true;
+        controller.pause().resume();
+        rank.findViewById(R.id.world_rank).performClick();
+        assertEquals(View.VISIBLE, rank.findViewById(R.id.rank_person_info).getVisibility());
+        assertEquals(Build.MODEL, text(rank, R.id.user_devices_name));
+        assertEquals("5000", text(rank, R.id.user_score_content));
+        assertEquals("2", text(rank, R.id.user_score_total_rank_content));
+        assertEquals("1", text(rank, R.id.user_score_rank_content));
+        ListView list = (ListView) rank.findViewById(R.id.ranklist);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Model A", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("devices_of_rank"));
+        rank.findViewById(R.id.same_device_rank).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+
+        rank.findViewById(R.id.user_rank).performClick();
+        MyRankActivity mine = Robolectric.buildActivity(MyRankActivity.class,
+                shadowOf(rank).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) mine.findViewById(R.id.myranklist);
+        assertEquals(2, rows.getAdapter().getCount());
+        View own = rows.getAdapter().getView(1, null, rows);
+        assertEquals(mine.getString(R.string.my_devices), text(own, R.id.my_devices_of_rank));
+        assertEquals(0xffeff8e7, ((android.graphics.drawable.ColorDrawable) own.getBackground()).getColor());
+        assertEquals("Model A", text(rows.getAdapter().getView(0, null, rows), R.id.my_devices_of_rank));
+        mine.findViewById(R.id.my_same_device_rank).performClick();
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Stores a top row and the same row around this device, as a commit's answer does. */
+    private static void storeRow(Context c, boolean allModels, int position, String model, int score) {
+        if (allModels) {
+            AllModelRank top = new AllModelRank();
+            top.setModel(model);
+            top.setOsVersion("4.0");
+            top.setScore(score);
+            ScoreRankDbUtils.insertAllModelRank(position, top, c);
+            com.daldato.toolbox.benchmark.scorerank.AllModelRankAround around =
+                    new com.daldato.toolbox.benchmark.scorerank.AllModelRankAround();
+            around.setRank(position);
+            around.setModel(model);
+            around.setScore(score);
+            ScoreRankDbUtils.insertAllModelRankAround(around, c);
+        } else {
+            com.daldato.toolbox.benchmark.scorerank.SameModelRank top =
+                    new com.daldato.toolbox.benchmark.scorerank.SameModelRank();
+            top.setModel(model);
+            top.setScore(score);
+            ScoreRankDbUtils.insertSameModelRank(position, top, c);
+            com.daldato.toolbox.benchmark.scorerank.SameModelRankAround around =
+                    new com.daldato.toolbox.benchmark.scorerank.SameModelRankAround();
+            around.setRank(position);
+            around.setModel(model);
+            around.setScore(score);
+            ScoreRankDbUtils.insertSameModelRankAround(around, c);
+        }
     }
 }

@@ -325,14 +325,23 @@ public class ScoreRankDbUtils {
         return lst;
     }
 
+    // 判断是否存在 所有手机  得分CpuFre排行榜
+    public static Boolean existsAllModelRank(Integer rank, Context context) {
+        return existsRank("allmodelrank", rank, context);
+    }
+
     // 判断是否存在 与自己机型相同的手机  得分 CpuFre排行榜
     public static Boolean existsSameModelRank(Integer rank, Context context) {
+        return existsRank("samemodelrank", rank, context);
+    }
+
+    private static Boolean existsRank(String table, Integer rank, Context context) {
         try {
             helper = new ScoreRankDbHelper(context);
             SQLiteDatabase db = helper.getWritableDatabase();
             // The rank is bound as its decimal string, and the INTEGER affinity of the column lets
             // SQLite compare it with the stored number.
-            Cursor c = db.query("samemodelrank", new String[]{"rank"}, "rank=?", new String[]{String.valueOf(rank)}, null,
+            Cursor c = db.query(table, new String[]{"rank"}, "rank=?", new String[]{String.valueOf(rank)}, null,
                     null, null);
             if(c != null){
                 boolean exists = c.getCount() > 0;

@@ -29,6 +29,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -55,10 +57,20 @@ public class UpdateHelperTest {
 
     private final AtomicInteger requests = new AtomicInteger();
 
+    /** While set, the server holds its answer until the gate opens. */
+    private volatile CountDownLatch gate;
+
     @Before
     public void serveVersionDocument() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/version", exchange -> {
+            if (gate != null) {
+                try {
+                    gate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             requests.incrementAndGet();
             String doc = document;
             byte[] body = (doc == null ? "busy" : doc).getBytes("UTF-8");
@@ -120,6 +132,7 @@ public class UpdateHelperTest {
     /** Waits for the check's answer: a message dialog other than the checking dialog. */
     private static AlertDialog answer() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -130,6 +143,8 @@ public class UpdateHelperTest {
 
     @Test
     public void noNetworkSaysSo() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity a = openAndCheck();
         assertEquals(a.getString(R.string.update_msg_no_network_availabel), message(ShadowDialog.getLatestDialog()));
         assertEquals(0, requests.get());
@@ -139,11 +154,14 @@ public class UpdateHelperTest {
     public void cancellingTheCheckingDialogEndsTheCheck() throws Exception {
         connect();
         offer(2, 0);
+        gate = new CountDownLatch(1);
         openAndCheck();
         Dialog checking = ShadowDialog.getLatestDialog();
         assertTrue(checking instanceof ProgressDialog);
         ((ProgressDialog) checking).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UpdateHelper.checking);
+        gate.countDown();
         waitFor(() -> requests.get() == 1 && !AppUpdater.getInstance(checking.getContext()).isRunning());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(checking, ShadowDialog.getLatestDialog());
@@ -153,6 +171,7 @@ public class UpdateHelperTest {
         assertNotSame(checking, again);
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(again.isShowing());
         assertFalse(UpdateHelper.checking);
         assertFalse(a.isFinishing());
@@ -167,6 +186,7 @@ public class UpdateHelperTest {
 
         offer(1, 0);
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog retried = answer();
         assertNotSame(failed, retried);
         assertEquals(2, requests.get());
@@ -181,6 +201,7 @@ public class UpdateHelperTest {
         AlertDialog offered = answer();
         assertEquals(a.getString(R.string.update_msg_normal_update, "1.2") + "\n\nFaster tests", message(offered));
         offered.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offered.isShowing());
         assertFalse(AppUpdater.getInstance(a).isRunning());
 
@@ -188,6 +209,7 @@ public class UpdateHelperTest {
         shadowOf(a).clickMenuItem(R.id.menu_update);
         offered = answer();
         offered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> AppUpdater.getInstance(a).getDownloadedFile() != null);
         assertEquals("APK", new String(Files.readAllBytes(AppUpdater.getInstance(a).getDownloadedFile().toPath()), "UTF-8"));
     }
