@@ -185,20 +185,23 @@ public class BenchmarkActivityTest {
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
     }
 
-    @Test
-    public void missingSdcardGoesOnWithGraphicsOnly() throws Exception {
-        storeResult("4321", "12.5");
+    /** Runs until the SD card warning that follows the memory test, and answers it. */
+    private static void answerSdcardWarning(BenchmarkTab tab, int messageId, int button) {
         BenchmarkTab.skipCleanUpWarning();
-        BenchmarkTab tab = new BenchmarkTab();
-        BenchmarkActivity a = tab.activity;
         tab.clickStart();
         BenchmarkTab.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.sdcard_warn), shadowOf(warning).getMessage().toString());
-
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+        assertEquals(tab.activity.getString(messageId), shadowOf(warning).getMessage().toString());
+        warning.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void missingSdcardGoesOnWithGraphicsOnly() throws Exception {
+        storeResult("4321", "12.5");
+        BenchmarkTab tab = new BenchmarkTab();
+        BenchmarkActivity a = tab.activity;
+        answerSdcardWarning(tab, R.string.sdcard_warn, DialogInterface.BUTTON_POSITIVE);
         for (int i = 0; i < 4; i++) {
             tab.answerGraphicsTest();
         }
@@ -215,17 +218,9 @@ public class BenchmarkActivityTest {
     public void sdcardWithoutRoomGoesOut() {
         mountSdcard(1000);
         storeResult("4321", null);
-        BenchmarkTab.skipCleanUpWarning();
         BenchmarkTab tab = new BenchmarkTab();
         BenchmarkActivity a = tab.activity;
-        tab.clickStart();
-        BenchmarkTab.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.sdcard_memory_warn), shadowOf(warning).getMessage().toString());
-
-        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
-        shadowOf(Looper.getMainLooper()).idle();
+        answerSdcardWarning(tab, R.string.sdcard_memory_warn, DialogInterface.BUTTON_NEGATIVE);
         BenchmarkTab.runUntil(() -> a.startButton.isEnabled());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(a.startButton.isEnabled());

@@ -25,13 +25,14 @@ public class MainActivityTest {
 
         String[] tags = {"tab_tag_test", "tab_tag_rank", "tab_tag_info"};
         Class<?>[] activities = {BenchmarkActivity.class, ScoreRankActivity.class, PhoneInfoActivity.class};
+        int[] views = {R.id.start_test, R.id.ranklist, android.R.id.list};
         for (int i = 0; i < tags.length; i++) {
             Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag(tags[i])).getContentAsIntent();
             assertEquals(activities[i].getName(), intent.getComponent().getClassName());
             Activity tab = Robolectric.buildActivity(activities[i].asSubclass(Activity.class), intent)
                     .setup().get();
             shadowOf(tab).setParent(main);
-            assertNotNull(tab.getWindow().getDecorView().findViewById(android.R.id.content));
+            assertNotNull(tab.findViewById(views[i]));
             assertFalse(tab.isFinishing());
         }
     }
