@@ -8,16 +8,15 @@ import android.content.DialogInterface;
  * When the forced-update dialog goes away without a download running, the update was refused,
  * so the owner activity is finished.
  */
-class ForceDismissListener implements DialogInterface.OnDismissListener {
-    final UpdateHelper helper;
+class ForceDismissListener extends DismissListener {
 
     ForceDismissListener(UpdateHelper helper) {
-        this.helper = helper;
+        super(helper);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        helper.refreshListener();
+        super.onDismiss(dialog);
         if (!helper.updater.isRunning()) {
             Activity owner = ((Dialog) dialog).getOwnerActivity();
             if (owner != null) {

@@ -1,19 +1,11 @@
 package com.daldato.toolbox.benchmark.update;
 
-import android.content.DialogInterface;
-
 /**
- * Starts downloading the forced update, with the helper as the download listener.
+ * Starts downloading the forced update, as UpdateNowListener does for a normal one.
  */
-class ForceUpdateListener implements DialogInterface.OnClickListener {
-    final UpdateHelper helper;
+class ForceUpdateListener extends UpdateNowListener {
 
     ForceUpdateListener(UpdateHelper helper) {
-        this.helper = helper;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        helper.updater.downloadUpdate(helper);
+        super(helper);
     }
 }
