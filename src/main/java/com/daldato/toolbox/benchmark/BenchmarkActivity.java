@@ -220,6 +220,8 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
         waitLayout = findViewById(R.id.wait_layout);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "");
+        // One hold however often a run starts, so a single release lets the screen go.
+        wakeLock.setReferenceCounted(false);
     }
 
     @Override
@@ -230,6 +232,11 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
         Double fpsRect;
         Double fpsImage;
 
+        // A demo left with back returns no data, and the run is given up as at the SD card warning.
+        if (data == null) {
+            new RestartClickListener(this).onClick(null, 0);
+            return;
+        }
         // The result code tells which demo has finished
         switch (resultCode) {
             case 0:
@@ -257,7 +264,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
             case 2:
                 extras = data.getExtras();
                 fpsCube = extras.getFloat("FPS_cube");
-                BenchmarkUtils.round(fpsCube, 1, 0);
+                fpsCube = BenchmarkUtils.round(fpsCube, 1, 0);
                 extras.putFloat("cube_fps", (float) (fpsCube * 10));
                 msg = messageHandler.obtainMessage(7);
                 msg.setData(extras);
@@ -268,7 +275,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
                 System.gc();
                 extras = data.getExtras();
                 fpsBox = extras.getFloat("FPS_box");
-                BenchmarkUtils.round(fpsBox, 1, 0);
+                fpsBox = BenchmarkUtils.round(fpsBox, 1, 0);
                 extras.putFloat("box_fps", (float) (fpsBox * 10));
                 msg = messageHandler.obtainMessage(8);
                 msg.setData(extras);
@@ -358,7 +365,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
      */
     public void saveResult(String key, String value) {
         SharedPreferences.Editor editor = getSharedPreferences("test_case_result",
-                MODE_WORLD_READABLE).edit();
+                MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -369,7 +376,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
      */
     public void loadLastResult() {
         SharedPreferences settings = getSharedPreferences("test_case_result",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         String mRsaData = settings.getString("mRsaData", null);
         String mFloatDat = settings.getString("mFloatDat", null);
         String mMomeryTest = settings.getString("mMomeryTest", null);
@@ -629,7 +636,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
      */
     private int getTotalScore() {
         SharedPreferences settings = getSharedPreferences("test_case_result",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         String mTotal = settings.getString("mTotal", null);
 
         if (mTotal != null) {
@@ -647,7 +654,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
         boolean result = true;
 
         SharedPreferences settings = getSharedPreferences("test_case_result",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         String sdcardScore = settings.getString("mWriteSpeed", null);
 
         if (sdcardScore != null) {
@@ -711,8 +718,9 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
                             BenchmarkActivity.this);
                 }
 
-                // The same object is reused to insert this device at its own rank, so this row is
-                // added once for each entry of the around-me array.
+                // The same object is reused to insert this device at its own rank once for each
+                // entry of the around-me array. rank is the table's primary key, so the repeats
+                // are refused and the table holds this row once.
                 allRankAround.setRank(allrank);
                 allRankAround.setModel(Build.MODEL);
                 allRankAround.setOsVersion(Build.VERSION.RELEASE);
@@ -871,6 +879,8 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
         testing = false;
         firstTest = false;
         isRunning = false;
+        // The screen lock of a run that did not reach its end goes with the screen.
+        wakeLock.release();
         super.onDestroy();
     }
 

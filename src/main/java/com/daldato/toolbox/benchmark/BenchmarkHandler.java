@@ -155,6 +155,7 @@ class BenchmarkHandler extends Handler{
            break;
            
         case 5:
+        	if(activity.testing) {
 	           	 // Calculate score of  2D rect test.
 	            	float rect = b.getFloat("rect_fps");
 	            	// fps2d already holds the image fps from message 6. Only the sum goes into
@@ -167,7 +168,9 @@ class BenchmarkHandler extends Handler{
 	               	intent = new Intent();
 	            	intent.setClass(activity, CubenchActivity.class);
 	            	activity.startActivityForResult(intent, 10);
-           
+        	}else{
+        		activity.postResultMessage();
+        	}
            break;  
 
         case 6:  
@@ -189,6 +192,7 @@ class BenchmarkHandler extends Handler{
            break;
            
         case 7: 
+        	if(activity.testing) {
 	           	 // Calculate score of  3D cube test.
         	  float cube = b.getFloat("cube_fps");
        		  // Cube fps waits in fps3d until message 8 adds the sum to totalScore.
@@ -197,10 +201,13 @@ class BenchmarkHandler extends Handler{
 	          intent = new Intent();
 	          intent.setClass(activity, BoxActivity.class);
 	          activity.startActivityForResult(intent, 10);
-         
+        	}else{
+        		activity.postResultMessage();
+        	}
            break;
           
         case 8:
+        	if(activity.testing) {
 	           	 // Calculate score of  3D box test and total test.
         		float box = b.getFloat("box_fps");
 	            activity.phaseC += (int)box;
@@ -234,7 +241,7 @@ class BenchmarkHandler extends Handler{
 	                activity.saveResult("mReadScore", String.valueOf(activity.readScoreRaw));
 	            } else {
 	            	// if not, remove the sdcard fields.
-	            	SharedPreferences.Editor mEditor = activity.getSharedPreferences("test_case_result", Context.MODE_WORLD_READABLE).edit();  
+	            	SharedPreferences.Editor mEditor = activity.getSharedPreferences("test_case_result", Context.MODE_PRIVATE).edit();  
 	                mEditor.remove("mWriteSpeed");  
 	                mEditor.remove("mReadSpeed");  
 	                mEditor.remove("mWriteScore");  
@@ -262,6 +269,9 @@ class BenchmarkHandler extends Handler{
             activity.progressRemind.setImageResource(R.drawable.remind_end);         
         	activity.startButton.setText(R.string.start);
         	activity.showCommitDialog();
+        	}else{
+        		activity.postResultMessage();
+        	}
        break;
        
         case 9:

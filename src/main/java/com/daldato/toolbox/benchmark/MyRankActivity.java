@@ -142,7 +142,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
     }
 
     private int allModelMyPosition() {
-        String myAllModelPos = getSharedPreferences("test_case_result", Context.MODE_WORLD_READABLE).getString(
+        String myAllModelPos = getSharedPreferences("test_case_result", Context.MODE_PRIVATE).getString(
                 "allModelMyPos", null);
         // The position is stored as a string index into the list. When none is saved it defaults
         // to 0, so the first row is labelled as this device.
@@ -150,7 +150,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
     }
 
     private int sameModelMyPosition() {
-        String mySameModelPos = getSharedPreferences("test_case_result", Context.MODE_WORLD_READABLE).getString(
+        String mySameModelPos = getSharedPreferences("test_case_result", Context.MODE_PRIVATE).getString(
                 "sameModelMyPos", null);
         return mySameModelPos != null ? Integer.parseInt(mySameModelPos) : 0;
     }

@@ -312,7 +312,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
      */
     private int getTotalScore() {
         SharedPreferences preferences = getSharedPreferences("test_case_result",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
 
         String temp = preferences.getString("submit_mTotal", null);
         if (temp != null) {
@@ -327,7 +327,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
      */
     private Boolean hasWriteSpeedResult() {
         SharedPreferences preferences = getSharedPreferences("test_case_result",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
 
         String temp = preferences.getString("mWriteSpeed", null);
         if (temp != null) {
@@ -339,7 +339,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
 
     private int getAllModelRank() {
         SharedPreferences preferences = getSharedPreferences("test_case_result",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
 
         String temp = preferences.getString("allModelRank", null);
         if (temp != null) {
@@ -351,7 +351,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
 
     private int getSameModelRank() {
         SharedPreferences preferences = getSharedPreferences("test_case_result",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
 
         String temp = preferences.getString("sameModelRank", null);
         if (temp != null) {

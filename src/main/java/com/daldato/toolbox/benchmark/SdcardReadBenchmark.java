@@ -32,7 +32,7 @@ public class SdcardReadBenchmark {
 	    long useTime = 0;
 	    try {
 	        // This reads the file left by the write test. If the file is missing, the exception is
-	        // logged and useTime stays 0.
+	        // logged and the speed is 0.
 	        out = new FileInputStream(BenchmarkUtils.getSdcardPath() + "/testfile");
 	        long beginTime = System.currentTimeMillis();
 	
@@ -58,6 +58,7 @@ public class SdcardReadBenchmark {
 	        }
 	    } catch (Exception e) {
 	        BenchmarkLog.debug("SDcardReadSpeed", "SDcard write Caught exception: " + e);
+	        return 0;
 	    } finally {
 	        IoCloser.closeQuietly(out);
 	    }

@@ -38,9 +38,9 @@ public class SdcardWriteBenchmark {
 	        out = new FileOutputStream(BenchmarkUtils.getSdcardPath() + "/testfile");
 	
 	        long beginTime = System.currentTimeMillis();
-	        // The file length on disk is checked each pass, so writing stops once it exceeds 120
-	        // MB, after 121 writes.
-	        while ((getTestFileSize() <= writeTestFileSize)) {
+	        // The file length on disk is checked each pass, so writing stops once it reaches 120
+	        // MB, after 120 writes.
+	        while ((getTestFileSize() < writeTestFileSize)) {
 	            out.write(writeBuffer);
 	            out.flush();
 	            
@@ -60,6 +60,8 @@ public class SdcardWriteBenchmark {
 	        }
 	    } catch (Exception e) {
 	        BenchmarkLog.debug("SDcardWriteSpeed", "Caught exception: " + e);
+	        // A file that cannot be opened or written gives 0, as a missing card does.
+	        return 0;
 	    } finally {
 	        IoCloser.closeQuietly(out);
 	    }

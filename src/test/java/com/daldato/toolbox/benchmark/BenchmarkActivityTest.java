@@ -27,9 +27,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -46,7 +48,7 @@ public class BenchmarkActivityTest {
 
     private static SharedPreferences results() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("test_case_result",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
     }
 
     private static void storeResult(String total, String writeSpeed) {
@@ -100,7 +102,9 @@ public class BenchmarkActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(a.getString(R.string.stop), a.startButton.getText().toString());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        tab.stopAndWait();
+        tab.controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        BenchmarkTab.runUntil(() -> a.startButton.isEnabled());
     }
 
     @Test
@@ -212,6 +216,47 @@ public class BenchmarkActivityTest {
                 + Integer.parseInt(r.getString("mMomeryTest", null)) + Integer.parseInt(r.getString("mFps_2d", null))
                 + Integer.parseInt(r.getString("mFps_3d", null));
         assertEquals(String.valueOf(sum), r.getString("mTotal", null));
+    }
+
+    @Test
+    public void leavingOrStoppingAGraphicsTestEndsTheRun() throws Exception {
+        storeResult("4321", null);
+        BenchmarkTab tab = new BenchmarkTab();
+        BenchmarkActivity a = tab.activity;
+        answerSdcardWarning(tab, R.string.sdcard_warn, DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        android.app.Activity image = Robolectric.buildActivity(DrawImageActivity.class, started.intent).setup().get();
+        image.onBackPressed();
+        shadowOf(a).receiveResult(started.intent, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.startButton.isEnabled());
+        assertEquals(a.getString(R.string.start), a.startButton.getText().toString());
+        assertEquals("4321", text(a, R.id.score));
+
+        ShadowAlertDialog.reset();
+        answerSdcardWarning(tab, R.string.sdcard_warn, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(DrawImageActivity.class, tab.answerGraphicsTest());
+        tab.clickStart();
+        assertEquals(DrawRectActivity.class, tab.answerGraphicsTest());
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+        assertTrue(a.startButton.isEnabled());
+        assertEquals("4321", results().getString("mTotal", null));
+    }
+
+    @Test
+    public void sdcardThatCannotBeWrittenScoresZero() throws Exception {
+        mountSdcard(100000);
+        java.io.File card = Environment.getExternalStorageDirectory();
+        assertTrue(card.delete());
+        BenchmarkTab.skipCleanUpWarning();
+        BenchmarkTab tab = new BenchmarkTab();
+        BenchmarkActivity a = tab.activity;
+        tab.clickStart();
+        tab.waitForGraphicsTest();
+        assertEquals(a.getString(R.string.phone_info_unit_speed, "0.0"), text(a, R.id.sdcard_writespeed));
+        assertEquals("0", text(a, R.id.sdcard_write_sroce));
+        assertEquals(a.getString(R.string.phone_info_unit_speed, "0.0"), text(a, R.id.sdcard_readspeed));
+        assertEquals("0", text(a, R.id.sdcard_read_sroce));
     }
 
     @Test

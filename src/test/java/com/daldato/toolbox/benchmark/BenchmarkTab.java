@@ -13,6 +13,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -24,13 +25,16 @@ class BenchmarkTab {
 
     final MainActivity main;
 
+    final ActivityController<BenchmarkActivity> controller;
+
     final BenchmarkActivity activity;
 
     BenchmarkTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabHost tabHost = main.getTabHost();
         Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag("tab_tag_test")).getContentAsIntent();
-        activity = Robolectric.buildActivity(BenchmarkActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BenchmarkActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(activity).setParent(main);
     }
 

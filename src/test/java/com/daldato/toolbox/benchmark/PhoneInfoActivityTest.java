@@ -60,6 +60,9 @@ public class PhoneInfoActivityTest {
             assertEquals(row[1], valueOf(a, rows, (Integer) row[0]));
         }
         assertTrue(valueOf(a, rows, R.string.phone_info_ram).matches("\\d+\\.\\d MB / \\d+\\.\\d  MB"));
+        String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("\\D", "");
+        assertTrue(valueOf(a, rows, R.string.phone_info_ram).endsWith(
+                " / " + new java.text.DecimalFormat("0.0 ").format(Long.parseLong(memTotal) / 1024.0) + " MB"));
         assertTrue(valueOf(a, rows, R.string.phone_info_sdcard).matches("\\d+\\.\\d\\d G / \\d+\\.\\d\\d G"));
         assertTrue(valueOf(a, rows, R.string.phone_info_srceen).matches("\\d+\\*\\d+"));
     }

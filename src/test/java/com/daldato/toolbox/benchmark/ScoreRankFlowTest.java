@@ -8,12 +8,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Committing a score to the score server replacement, and the rank screens that show the answer.
@@ -85,7 +92,7 @@ public class ScoreRankFlowTest {
 
     private static SharedPreferences results() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("test_case_result",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -220,6 +227,45 @@ public class ScoreRankFlowTest {
         assertEquals("Model A", text(rows.getAdapter().getView(0, null, rows), R.id.my_devices_of_rank));
         mine.findViewById(R.id.my_same_device_rank).performClick();
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    private static int openDatabases() {
+        return ((List<?>) ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases")).size();
+    }
+
+    @Test
+    public void rankLookupsAndRefusedRowsCloseTheDatabase() {
+        Context c = RuntimeEnvironment.getApplication();
+        storeRow(c, false, 1, Build.MODEL, 5000);
+        assertTrue(ScoreRankDbUtils.existsSameModelRank(1, c));
+        assertEquals(0, openDatabases());
+        storeRow(c, false, 1, Build.MODEL, 5000);
+        assertEquals(0, openDatabases());
+    }
+
+    /** Counts the gray text pixels in the white legend box under the chart's floor. */
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void chartLegendShowsTheScoresOnMidSizeScreens() {
+        SharedPreferences.Editor scores = results().edit();
+        for (String key : new String[] {"mRsaData", "mFloatDat", "mMomeryTest", "mWriteScore",
+                "mReadScore", "mFps_2d", "mFps_3d"}) {
+            scores.putString(key, "500");
+        }
+        scores.commit();
+        ScoreRankActivity rank = Robolectric.buildActivity(ScoreRankActivity.class).setup().get();
+        Bitmap chart = ((BitmapDrawable) ((ImageView) rank.findViewById(R.id.ChartView)).getDrawable()).getBitmap();
+        assertEquals(400, chart.getWidth());
+        int text = 0;
+        for (int y = chart.getHeight() - 60; y < chart.getHeight() - 12; y++) {
+            for (int x = 0; x < chart.getWidth(); x++) {
+                int p = chart.getPixel(x, y);
+                if (Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p) && Color.red(p) < 200) {
+                    text++;
+                }
+            }
+        }
+        assertTrue("legend text pixels: " + text, text > 50);
     }
 
     private static String text(View row, int id) {

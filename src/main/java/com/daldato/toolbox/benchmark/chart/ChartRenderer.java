@@ -219,7 +219,7 @@ public final class ChartRenderer {
                             value,
                             margin + 35 + xPos + w / 3,
                             y1 + yPos + margin / 2 - (fm.descent + fm.ascent) / 2, paint);
-                } else if (width >= 540) {
+                } else {
                     canvas.drawText(
                             value,
                             margin + 46 + xPos + w / 4,
@@ -257,7 +257,7 @@ public final class ChartRenderer {
         /**
          * Get the score of test cases and the total score
          */
-        SharedPreferences result = context.getSharedPreferences("test_case_result", Context.MODE_WORLD_READABLE);
+        SharedPreferences result = context.getSharedPreferences("test_case_result", Context.MODE_PRIVATE);
         // Each key holds a score as text.
         String rsStr = result.getString("mRsaData", null);
         String fdStr = result.getString("mFloatDat", null);

@@ -264,9 +264,10 @@ public class ScoreRankDbUtils {
             Object[] bindArgs = {sameModelRankAround.getRank(), sameModelRankAround.getModel(),
                     sameModelRankAround.getOsVersion(), sameModelRankAround.getCpuFrequency(), sameModelRankAround.getScore()};
             db.execSQL(sql, bindArgs);
-            db.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+        } finally {
+            db.close();
         }
     }
 
@@ -347,6 +348,7 @@ public class ScoreRankDbUtils {
                 boolean exists = c.getCount() > 0;
                 c.close();
                 if (exists) {
+                    db.close();
                     return true;
                 }
             }

@@ -12,7 +12,7 @@ import java.math.RoundingMode;
 public class BenchmarkUtils {
 
     /**
-     * The write test leaves a file of 120 MB and a little more on the card.
+     * The write test leaves a file of 120 MB on the card.
      */
     private static final int TEST_FILE_MB = 120;
 

@@ -83,6 +83,9 @@ public class PhoneInfoHelper extends Activity {
                 }
             } catch(Exception e) {
                 BenchmarkLog.error("PhoneInfoHelper", "Caught exception" + e);
+            } finally {
+                IoCloser.closeQuietly(bufferedreader);
+                proc.destroy();
             }
         } catch(Exception e) {
             BenchmarkLog.error("PhoneInfoHelper", "Caught exception" + e);
@@ -167,6 +170,7 @@ public class PhoneInfoHelper extends Activity {
             process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
         } catch(IOException e) {
             e.printStackTrace();
+            return null;
         }
         InputStream inputstream = process.getInputStream();
         InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
@@ -178,6 +182,9 @@ public class PhoneInfoHelper extends Activity {
             }
         } catch(Exception e) {
             BenchmarkLog.error("PhoneInfoHelper", "Caught exception" + e);
+        } finally {
+            IoCloser.closeQuietly(bufferedreader);
+            process.destroy();
         }
 
         // This compares references: proc is still the initial literal only if no line was read.
@@ -206,6 +213,7 @@ public class PhoneInfoHelper extends Activity {
             process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
         } catch(IOException e) {
             e.printStackTrace();
+            return null;
         }
         InputStream inputstream = process.getInputStream();
         InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
@@ -217,6 +225,9 @@ public class PhoneInfoHelper extends Activity {
             }
         } catch(Exception e) {
             BenchmarkLog.error("PhoneInfoHelper", "Caught exception" + e);
+        } finally {
+            IoCloser.closeQuietly(bufferedreader);
+            process.destroy();
         }
         if(proc != "") {
             int num = proc.indexOf(hardwares);
