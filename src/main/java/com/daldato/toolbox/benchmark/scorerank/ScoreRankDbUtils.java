@@ -337,9 +337,10 @@ public class ScoreRankDbUtils {
     }
 
     private static Boolean existsRank(String table, Integer rank, Context context) {
+        SQLiteDatabase db = null;
         try {
             helper = new ScoreRankDbHelper(context);
-            SQLiteDatabase db = helper.getWritableDatabase();
+            db = helper.getWritableDatabase();
             // The rank is bound as its decimal string, and the INTEGER affinity of the column lets
             // SQLite compare it with the stored number.
             Cursor c = db.query(table, new String[]{"rank"}, "rank=?", new String[]{String.valueOf(rank)}, null,
@@ -348,13 +349,13 @@ public class ScoreRankDbUtils {
                 boolean exists = c.getCount() > 0;
                 c.close();
                 if (exists) {
-                    db.close();
                     return true;
                 }
             }
-            db.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+        } finally {
+            db.close();
         }
         return false;
     }
