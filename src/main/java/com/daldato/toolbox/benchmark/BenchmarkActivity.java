@@ -105,15 +105,15 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
 
     View waitLayout;
 
-    int phaseA = 0;
+    int totalScore = 0;
 
-    int phaseB = 0;
+    int fps2d = 0;
 
-    int phaseC = 0;
+    int fps3d = 0;
 
-    int phaseD = 0;
+    int cpuIntResult = 0;
 
-    int phaseE = 0;
+    int cpuFloatResult = 0;
 
     String rsaData;
 
@@ -288,14 +288,14 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Clears the five phase counters and every per-test score and tick mark before a new run.
+     * Clears the five score counters and every per-test score and tick mark before a new run.
      */
     private void resetViews() {
-        phaseA = 0;
-        phaseB = 0;
-        phaseC = 0;
-        phaseD = 0;
-        phaseE = 0;
+        totalScore = 0;
+        fps2d = 0;
+        fps3d = 0;
+        cpuIntResult = 0;
+        cpuFloatResult = 0;
 
         cpuIntScore.setText("");
         cpuFloatScore.setText("");

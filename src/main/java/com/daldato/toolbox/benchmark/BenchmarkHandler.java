@@ -52,7 +52,7 @@ class BenchmarkHandler extends Handler{
             // instead of launching another test.
             if(activity.testing) {
             	 // Calculate score of Integer-RSA-Check test.
-            	activity.phaseA += b.getInt("cpu_int");
+            	activity.totalScore += b.getInt("cpu_int");
             	activity.rsaData = String.valueOf(b.getInt("cpu_int"));
             	activity.cpuIntScore.setText(activity.rsaData);
             	activity.progressNumText.setText("16%");
@@ -70,7 +70,7 @@ class BenchmarkHandler extends Handler{
         case 1:
         	if(activity.testing) {
 	           	 // Calculate score of Float-RSA-Check test.
-	        	activity.phaseA += b.getInt("cpu_float");
+	        	activity.totalScore += b.getInt("cpu_float");
 	        	activity.floatData = String.valueOf(b.getInt("cpu_float"));
 	        	activity.cpuFloatScore.setText(activity.floatData);
 	        	activity.progressNumText.setText("31%");
@@ -87,7 +87,7 @@ class BenchmarkHandler extends Handler{
         case 2:
         	if(activity.testing) {
 	           	 // Calculate score of memory test.
-	        	activity.phaseA += b.getInt("momery_test");
+	        	activity.totalScore += b.getInt("momery_test");
 	        	activity.memoryTest = String.valueOf(b.getInt("momery_test"));
 	        	activity.ramScore.setText(activity.memoryTest);
 	        	activity.progressNumText.setText("42%");
@@ -111,7 +111,7 @@ class BenchmarkHandler extends Handler{
         case 3:
         	if(activity.testing) {
 	        	 // Calculate score of sdcard writing test.
-	        	activity.phaseA += (int)(b.getFloat("Sdcard_WriteSpeed") * 10);
+	        	activity.totalScore += (int)(b.getFloat("Sdcard_WriteSpeed") * 10);
 	        	activity.writeSpeedRaw = String.valueOf(b.getFloat("Sdcard_WriteSpeed"));
 	        	activity.writeScoreRaw = String.valueOf((int)(b.getFloat("Sdcard_WriteSpeed") * 10));
 	        	activity.sdcardWriteSpeed.setText(activity.getString(R.string.phone_info_unit_speed, activity.writeSpeedRaw));
@@ -129,7 +129,7 @@ class BenchmarkHandler extends Handler{
         case 4:         	
         	if(activity.testing) {
 	           	 // Calculate score of Sdcard-reading-test.
-        		activity.phaseA += (int)(b.getFloat("Sdcard_ReadSpeed") * 10);
+        		activity.totalScore += (int)(b.getFloat("Sdcard_ReadSpeed") * 10);
         		activity.readScoreRaw = String.valueOf((int)(b.getFloat("Sdcard_ReadSpeed") * 10));
         		activity.sdcardReadScore.setText(activity.readScoreRaw);
         		// Read speeds of 25 MB/s or more arrive as 27, so values of 27 or more get a '>'
@@ -160,9 +160,9 @@ class BenchmarkHandler extends Handler{
 	            	float rect = b.getFloat("rect_fps");
 	            	// fps2d already holds the image fps from message 6. Only the sum goes into
 	            	// totalScore, so 40 plus 55 adds 95.
-	            	activity.phaseB += (int)rect;	
-	            	activity.phaseA += activity.phaseB;
-	            	activity.test2dScore.setText(String.valueOf(activity.phaseB));
+	            	activity.fps2d += (int)rect;	
+	            	activity.totalScore += activity.fps2d;
+	            	activity.test2dScore.setText(String.valueOf(activity.fps2d));
 	               	activity.test2dComplete.setVisibility(View.VISIBLE);//show the result of the 2D test
 	            
 	               	intent = new Intent();
@@ -179,7 +179,7 @@ class BenchmarkHandler extends Handler{
         		float image = b.getFloat("image_fps");
         		// Image fps is only added to fps2d here. totalScore receives it through fps2d in
         		// message 5.
-        		activity.phaseB += (int)image;
+        		activity.fps2d += (int)image;
 	           	
 	            intent = new Intent();
 	            intent.setClass(activity, DrawRectActivity.class);
@@ -196,7 +196,7 @@ class BenchmarkHandler extends Handler{
 	           	 // Calculate score of  3D cube test.
         	  float cube = b.getFloat("cube_fps");
        		  // Cube fps waits in fps3d until message 8 adds the sum to totalScore.
-       		  activity.phaseC += (int)cube;
+       		  activity.fps3d += (int)cube;
 	            
 	          intent = new Intent();
 	          intent.setClass(activity, BoxActivity.class);
@@ -210,10 +210,10 @@ class BenchmarkHandler extends Handler{
         	if(activity.testing) {
 	           	 // Calculate score of  3D box test and total test.
         		float box = b.getFloat("box_fps");
-	            activity.phaseC += (int)box;
-	            activity.phaseA += activity.phaseC;           	
+	            activity.fps3d += (int)box;
+	            activity.totalScore += activity.fps3d;           	
 	            activity.test3dComplete.setVisibility(View.VISIBLE);//show the result of the box-test
-	            activity.test3dScore.setText(String.valueOf(activity.phaseC));
+	            activity.test3dScore.setText(String.valueOf(activity.fps3d));
 	            
 	            // Elapsed test time in seconds.
 	            activity.startTime = SystemClock.elapsedRealtime() - activity.startTime;
@@ -248,11 +248,11 @@ class BenchmarkHandler extends Handler{
 	                mEditor.remove("mReadScore");              
 	                mEditor.commit(); 
 	            }
-	            activity.saveResult("mFps_2d", String.valueOf(activity.phaseB));
-	            activity.saveResult("mFps_3d", String.valueOf(activity.phaseC));
+	            activity.saveResult("mFps_2d", String.valueOf(activity.fps2d));
+	            activity.saveResult("mFps_3d", String.valueOf(activity.fps3d));
 	            // totalScore is the sum of the integer CPU, float CPU, memory, both SDcard scores,
 	            // fps2d and fps3d.
-	            activity.saveResult("mTotal", String.valueOf(activity.phaseA));
+	            activity.saveResult("mTotal", String.valueOf(activity.totalScore));
 	            // The value is stored as the date followed by seconds in parentheses, such as
 	            // date(95s).
 	            activity.saveResult("testTime", activity.statusText +"(" + activity.startTime + "s)");       
@@ -260,7 +260,7 @@ class BenchmarkHandler extends Handler{
             activity.titleText.setText(activity.getString(R.string.total_score));
             activity.testCaseText.setText(activity.getString(R.string.test_time) + activity.statusText +"(" + activity.startTime + "s)"); 
             activity.scoreText.setVisibility(View.VISIBLE);
-            activity.scoreText.setText(String.valueOf(activity.phaseA));
+            activity.scoreText.setText(String.valueOf(activity.totalScore));
             activity.progressHighlight.setVisibility(View.VISIBLE);
         	activity.progressAnim.setVisibility(View.INVISIBLE);
         	activity.progressAnim.clearAnimation();  
@@ -367,7 +367,7 @@ class BenchmarkHandler extends Handler{
         	  // The flag is static, so it is shared by all BenchmarkActivity instances.
         	  BenchmarkActivity.isRunning = true;
         	  // After commit score, store the current score.
-        	  activity.saveResult("submit_mTotal", String.valueOf(activity.phaseA));
+        	  activity.saveResult("submit_mTotal", String.valueOf(activity.totalScore));
         	  MainActivity main = new MainActivity();
 			  // getParent() must be a MainActivity, otherwise the cast throws ClassCastException.
 			  main =  ((MainActivity)  activity.getParent());

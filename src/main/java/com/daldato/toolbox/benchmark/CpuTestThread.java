@@ -23,19 +23,19 @@ class CpuTestThread extends Thread {
     @Override
     public void run() {
         if(activity.testing) {
-        	activity.phaseD = RsaCpuBenchmark
+        	activity.cpuIntResult = RsaCpuBenchmark
 		            .measureCpuScore(activity.messageHandler, Thread.currentThread().getName());
         	
         	// *= truncates back to int. With 4 threads, a raw 200 becomes 200 * 3.6 = 720. With
         	// one thread it is doubled to 400.
         	if(parallelism > 1) {
-            	activity.phaseD *= 0.9 * parallelism;
+            	activity.cpuIntResult *= 0.9 * parallelism;
         	}
         	if(parallelism < 2) {
-        		activity.phaseD *= 2;
+        		activity.cpuIntResult *= 2;
         	}
         	Bundle b = new Bundle();
-            b.putInt("cpu_int", activity.phaseD);
+            b.putInt("cpu_int", activity.cpuIntResult);
             
             Message msg = activity.messageHandler.obtainMessage(0);
             msg.setData(b);

@@ -24,19 +24,19 @@ class CpuTestThread2 extends Thread {
 	public void run() {
 		if (activity.testing) {
 			int score = CpuBenchmark.measureCpuScore(activity.messageHandler, Thread.currentThread().getName());
-			activity.phaseE = score;
+			activity.cpuFloatResult = score;
 			//multiplier 大于1 时按比例调整得分
 			if (multiplier > 1) {
-				activity.phaseE = (int) (score * 0.90 * multiplier);
+				activity.cpuFloatResult = (int) (score * 0.90 * multiplier);
 			}
 			//multiplier 小于2 时得分翻倍
 			if (multiplier < 2) {
-				activity.phaseE = activity.phaseE * 2;
+				activity.cpuFloatResult = activity.cpuFloatResult * 2;
 			}
 			
 			// CPU测试完成，发送消息
 			Bundle data = new Bundle();
-			data.putInt("cpu_float", activity.phaseE);
+			data.putInt("cpu_float", activity.cpuFloatResult);
 			Message message = activity.messageHandler.obtainMessage(1);
 			message.setData(data);
 			activity.messageHandler.sendMessage(message);
