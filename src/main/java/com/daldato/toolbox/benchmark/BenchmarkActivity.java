@@ -144,7 +144,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
 
     ProgressDialog progressDialog;
 
-    public boolean autoRestart = true;
+    public boolean sdcardAvailable = true;
 
     public boolean testing = true;
 
@@ -154,9 +154,9 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
      * Static, so it is shared by every instance of this activity and persists after one is
      * destroyed.
      */
-    public static Boolean isRunning = false;
+    public static Boolean scoreCommitted = false;
 
-    String statusText;
+    String testDate;
 
     Handler messageHandler = new BenchmarkHandler(this);
 
@@ -874,11 +874,11 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
-        // isRunning is static and outlives this instance, so it is reset here together with the
-        // instance flags.
+        // scoreCommitted is static and outlives this instance, so it is reset here together with
+        // the instance flags.
         testing = false;
         firstTest = false;
-        isRunning = false;
+        scoreCommitted = false;
         // The screen lock of a run that did not reach its end goes with the screen.
         wakeLock.release();
         super.onDestroy();

@@ -222,7 +222,7 @@ class BenchmarkHandler extends Handler{
 	            // 95 s.
 	            activity.startTime = (int)activity.startTime / 1000;
 	            // Get test time
-	            activity.statusText = activity.dateFormat.format(new Date());
+	            activity.testDate = activity.dateFormat.format(new Date());
 	            // Write an item of result to the corresponding preference item.
 	            // These data will show in the test list page 
 	            activity.saveResult("mRsaData", activity.rsaData);
@@ -255,10 +255,10 @@ class BenchmarkHandler extends Handler{
 	            activity.saveResult("mTotal", String.valueOf(activity.totalScore));
 	            // The value is stored as the date followed by seconds in parentheses, such as
 	            // date(95s).
-	            activity.saveResult("testTime", activity.statusText +"(" + activity.startTime + "s)");       
+	            activity.saveResult("testTime", activity.testDate +"(" + activity.startTime + "s)");       
            
             activity.titleText.setText(activity.getString(R.string.total_score));
-            activity.testCaseText.setText(activity.getString(R.string.test_time) + activity.statusText +"(" + activity.startTime + "s)"); 
+            activity.testCaseText.setText(activity.getString(R.string.test_time) + activity.testDate +"(" + activity.startTime + "s)"); 
             activity.scoreText.setVisibility(View.VISIBLE);
             activity.scoreText.setText(String.valueOf(activity.totalScore));
             activity.progressHighlight.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ class BenchmarkHandler extends Handler{
         case 21:
         	  activity.wakeLock.release();
         	  // The flag is static, so it is shared by all BenchmarkActivity instances.
-        	  BenchmarkActivity.isRunning = true;
+        	  BenchmarkActivity.scoreCommitted = true;
         	  // After commit score, store the current score.
         	  activity.saveResult("submit_mTotal", String.valueOf(activity.totalScore));
         	  MainActivity main = new MainActivity();

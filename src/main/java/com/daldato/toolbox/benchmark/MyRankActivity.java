@@ -160,7 +160,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // Both lists are rebuilt only after a new score. Clearing the flag makes later resumes
         // skip the queries.
-        if (BenchmarkActivity.isRunning) {
+        if (BenchmarkActivity.scoreCommitted) {
             List<AllModelRankAround> allModels = ScoreRankDbUtils.queryAllModelRankAround(this);
             totalRanks = buildAllModelRows(allModels);
             if (totalRanks.size() != 0) {
@@ -173,7 +173,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
             // Selection is reset to total rank, because that is the list just shown.
             totalRankButton.setSelected(true);
             sameDeviceButton.setSelected(false);
-            BenchmarkActivity.isRunning = false;
+            BenchmarkActivity.scoreCommitted = false;
         }
 
     }

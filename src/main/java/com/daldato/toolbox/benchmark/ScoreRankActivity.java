@@ -395,7 +395,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
 
         // The flag is cleared after reloading, so ranks and the total score refresh once after a
         // benchmark run, not on every resume.
-        if (BenchmarkActivity.isRunning == true) {
+        if (BenchmarkActivity.scoreCommitted == true) {
             worldRankList = buildRankItems(ScoreRankDbUtils
                     .queryAllModelRank(ScoreRankActivity.this));
             if (worldRankList.size() > 0) {
@@ -404,7 +404,7 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
             sameDeviceRankList = buildLocalRankItems(ScoreRankDbUtils
                     .querySameModelRank(ScoreRankActivity.this));
             userScoreText.setText(String.valueOf(getTotalScore()));
-            BenchmarkActivity.isRunning = false;
+            BenchmarkActivity.scoreCommitted = false;
         }
 
         // This toast appears on each resume until a write-speed result is stored.

@@ -17,7 +17,7 @@ class SdcardReadThread extends Thread {
     @Override
     public void run() {
     	if(activity.testing) {
-    		if(activity.autoRestart) {
+    		if(activity.sdcardAvailable) {
     			double speed = SdcardReadBenchmark.measureReadSpeed(activity.messageHandler);
     			BenchmarkUtils.onReadTestDone();
     			double readScore = BenchmarkUtils.round(speed, 1, 4);

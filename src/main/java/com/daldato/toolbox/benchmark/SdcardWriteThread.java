@@ -19,7 +19,7 @@ class SdcardWriteThread extends Thread {
     public void run() {
     	if(activity.testing) {
          	// Determine Whether SDcard exists and remains available
-         	if(activity.autoRestart) {
+         	if(activity.sdcardAvailable) {
          		double speed = SdcardWriteBenchmark.measureWriteSpeed(activity.messageHandler);
         		double writeScore = BenchmarkUtils.round(speed, 1, 4);
         		

@@ -65,7 +65,7 @@ public class ScoreRankFlowTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        BenchmarkActivity.isRunning = false;
+        BenchmarkActivity.scoreCommitted = false;
     }
 
     @After
@@ -202,7 +202,7 @@ public class ScoreRankFlowTest {
         results().edit().putString("allModelRank", "2").putString("allModelMyPos", "1")
                 .putString("sameModelRank", "1").putString("sameModelMyPos", "0")
                 .putString("submit_mTotal", "5000").commit();
-        BenchmarkActivity.isRunning = true;
+        BenchmarkActivity.scoreCommitted = true;
         controller.pause().resume();
         rank.findViewById(R.id.world_rank).performClick();
         assertEquals(View.VISIBLE, rank.findViewById(R.id.rank_person_info).getVisibility());
