@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class BenchmarkDismissListener implements DialogInterface.OnClickListener {
     final BenchmarkActivity activity;
 
-    BenchmarkDismissListener(BenchmarkActivity mainactivity) {
-        activity = mainactivity;
+    BenchmarkDismissListener(BenchmarkActivity activity) {
+        this.activity = activity;
        
     }
     /**

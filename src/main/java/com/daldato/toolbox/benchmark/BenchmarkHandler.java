@@ -30,8 +30,8 @@ import java.util.Date;
 class BenchmarkHandler extends Handler{
 	final BenchmarkActivity activity;
   
-    BenchmarkHandler(BenchmarkActivity mainactivity) {    
-        activity = mainactivity; 
+    BenchmarkHandler(BenchmarkActivity activity) {    
+        this.activity = activity; 
     }
     @Override
     public void handleMessage(Message msg)

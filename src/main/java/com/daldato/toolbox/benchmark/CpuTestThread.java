@@ -11,12 +11,12 @@ class CpuTestThread extends Thread {
 	
 	private final int parallelism;
     final BenchmarkActivity activity;
-    public CpuTestThread(BenchmarkActivity mainactivity, int id,
+    public CpuTestThread(BenchmarkActivity activity, int id,
             int parallelism) {
         // The name must be CpuThread-<id>, because measureCpuScore posts progress only for
         // CpuThread-1.
         super("CpuThread-" + id);
-        activity = mainactivity;
+        this.activity = activity;
         this.parallelism = parallelism;
     }
 

@@ -13,10 +13,10 @@ class CpuTestThread2 extends Thread {
 	
 	private final int multiplier;
 	
-	public CpuTestThread2(BenchmarkActivity activity, int i, int multiplier) {
+	public CpuTestThread2(BenchmarkActivity activity, int id, int multiplier) {
 		// The name matters, because CpuBenchmark sends progress only from the thread named
 		// CpuThread-1.
-		super("CpuThread-" + i);
+		super("CpuThread-" + id);
 		this.activity = activity;
 		this.multiplier = multiplier;
 	}

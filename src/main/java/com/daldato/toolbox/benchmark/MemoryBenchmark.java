@@ -26,21 +26,21 @@ public class MemoryBenchmark {
         random.nextBytes(byteArray);
 
         handler.sendMessage(handler.obtainMessage(11));
-        long durationNano = 0;
-        long startInNano = SystemClock.elapsedRealtime();
-        long maxDurationMili = 10 * 1000;  // 在10000毫秒内（10秒）循环使用新内存操作
-        while (durationNano < maxDurationMili) {
+        long durationMillis = 0;
+        long startMillis = SystemClock.elapsedRealtime();
+        long maxDurationMillis = 10 * 1000;  // 在10000毫秒内（10秒）循环使用新内存操作
+        while (durationMillis < maxDurationMillis) {
             // increment all bytes by 6
             for (int i = 0; i < byteArray.length; i++) {
                 // The byte cast wraps values past 127, so repeated additions never leave the byte
                 // range.
-                byteArray[i] = (byte) ((int) byteArray[i] + 6);
+                byteArray[i] = (byte) (byteArray[i] + 6);
             }
 
-            durationNano =  SystemClock.elapsedRealtime() - startInNano;
+            durationMillis =  SystemClock.elapsedRealtime() - startMillis;
             // Integer division by 1000 comes first, so progress rises one step per full second: 32
             // at the start, 42 after 10 s.
-            progressCnt = durationNano / 1000 / 1.0;
+            progressCnt = durationMillis / 1000 / 1.0;
             progress = (int) progressCnt + progressValue;//更新进度
             Message message = handler.obtainMessage(16);
             Bundle bundle = new Bundle();

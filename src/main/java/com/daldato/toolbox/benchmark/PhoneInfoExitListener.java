@@ -11,8 +11,8 @@ import com.daldato.toolbox.benchmark.utils.StatsReporter;
 class PhoneInfoExitListener implements DialogInterface.OnClickListener {
     final PhoneInfoActivity activity;
 
-    PhoneInfoExitListener(PhoneInfoActivity phoneinfoactivity) {
-        activity = phoneinfoactivity;
+    PhoneInfoExitListener(PhoneInfoActivity activity) {
+        this.activity = activity;
         
     }
     @Override

@@ -61,9 +61,9 @@ public class RsaCpuBenchmark {
      * Measure cpu speed through timing RSA encryption. It will encrypt and
      * decrypt a 1024bit integer 151 times.
      */
-    public static int measureCpuScore(Handler utils, String handlername) {
+    public static int measureCpuScore(Handler handler, String threadName) {
     	// Message 9 shows the integer CPU test title before timing starts.
-    	utils.sendMessage(utils.obtainMessage(9));
+    	handler.sendMessage(handler.obtainMessage(9));
 	    long time = 0;
 	    
 	    // The message is also fixed, so repeated runs are comparable.
@@ -93,12 +93,12 @@ public class RsaCpuBenchmark {
 	        
 	        // Only the thread named CpuThread-1 posts progress, so parallel threads do not send
 	        // duplicate updates. It posts at i = 10, 20, ..., 150, giving progress values 1 to 15.
-	        if((handlername.equals("CpuThread-1")) && (i % 10 ==0)) {
-	        	Message msg = utils.obtainMessage(14);
+	        if((threadName.equals("CpuThread-1")) && (i % 10 ==0)) {
+	        	Message msg = handler.obtainMessage(14);
 	        	Bundle b = new Bundle();
 	        	b.putInt("Progress", (int)(i/10.0));
 	        	msg.setData(b);
-	        	utils.sendMessage(msg);
+	        	handler.sendMessage(msg);
 	        }
 	    }
 

@@ -26,21 +26,21 @@ public class SdcardReadBenchmark {
      * Calculate the sdcard reading speed by reading the temporary test file
      * on SDcard. Speeds of 25 MB/s or more are reported as 27.
      */
-    public static double measureReadSpeed(Handler utils) {
-    	utils.sendMessage(utils.obtainMessage(13));
-	    FileInputStream out = null;
+    public static double measureReadSpeed(Handler handler) {
+    	handler.sendMessage(handler.obtainMessage(13));
+	    FileInputStream in = null;
 	    long useTime = 0;
 	    try {
 	        // This reads the file left by the write test. If the file is missing, the exception is
 	        // logged and the speed is 0.
-	        out = new FileInputStream(BenchmarkUtils.getSdcardPath() + "/testfile");
+	        in = new FileInputStream(BenchmarkUtils.getSdcardPath() + "/testfile");
 	        long beginTime = System.currentTimeMillis();
 	
 	        int count = 0;
 	        int length = 0;
 	
 	        while (length != -1) {
-	            length = out.read(readBuffer, 0, readBuffer.length);
+	            length = in.read(readBuffer, 0, readBuffer.length);
 	            useTime = System.currentTimeMillis() - beginTime;
 	            // At end of file read returns -1, and -1 / 1024 is 0 in int division, so count is
 	            // unchanged.
@@ -48,19 +48,19 @@ public class SdcardReadBenchmark {
 	            // Progress fires when count is a multiple of 8200 KB. At 8200 KB, 58 + 8200 / 8000
 	            // gives 59.
 	            if((count % 8200) == 0) {
-	            	int pro = 58 + count / 8000;
-                	Message msg = utils.obtainMessage(18);
+	            	int progress = 58 + count / 8000;
+                	Message msg = handler.obtainMessage(18);
                 	Bundle b = new Bundle();
-                	b.putInt("Progress", pro);
+                	b.putInt("Progress", progress);
                 	msg.setData(b);
-                	utils.sendMessage(msg);
+                	handler.sendMessage(msg);
                 }
 	        }
 	    } catch (Exception e) {
 	        BenchmarkLog.debug("SDcardReadSpeed", "SDcard write Caught exception: " + e);
 	        return 0;
 	    } finally {
-	        IoCloser.closeQuietly(out);
+	        IoCloser.closeQuietly(in);
 	    }
 	    // Size in MB times 1000 over milliseconds gives MB/s. For example, 120 MB in 6000 ms gives
 	    // 20. A useTime of 0 gives Infinity, or NaN for an empty file.

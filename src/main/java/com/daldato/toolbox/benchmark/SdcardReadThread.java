@@ -11,8 +11,8 @@ import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
  */
 class SdcardReadThread extends Thread {
 	final BenchmarkActivity activity;
-	SdcardReadThread(BenchmarkActivity outerbenchmark) {
-        activity = outerbenchmark;
+	SdcardReadThread(BenchmarkActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void run() {

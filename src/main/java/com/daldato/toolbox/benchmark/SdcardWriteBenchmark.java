@@ -23,7 +23,7 @@ public class SdcardWriteBenchmark {
      * Calculate the sdcard writing speed by writing a 120 MB temporary file
      * on SDcard and report the progress to the handler.
      */
-    public static double measureWriteSpeed(Handler utils){
+    public static double measureWriteSpeed(Handler handler){
 		double speed = 0;
 	    // Each pass writes one 1 MB buffer of zeros.
 	    byte[] writeBuffer = new byte[1048576];
@@ -33,7 +33,7 @@ public class SdcardWriteBenchmark {
 	    double writeTestFileSize = 120
 	            * 1048576.0
 	            / writeBuffer.length;
-	    utils.sendMessage(utils.obtainMessage(12));
+	    handler.sendMessage(handler.obtainMessage(12));
 	    try {
 	        out = new FileOutputStream(BenchmarkUtils.getSdcardPath() + "/testfile");
 	
@@ -49,13 +49,13 @@ public class SdcardWriteBenchmark {
 	            // ..., 120 and sends progress 43 to 57.
 	            if(getTestFileSize() % 8 == 0) {
 	            	
-	            	int pro = (int)(getTestFileSize() / 8) + 42;
+	            	int progress = (int)(getTestFileSize() / 8) + 42;
 	            	
-	            	Message msg = utils.obtainMessage(17);
+	            	Message msg = handler.obtainMessage(17);
 	            	Bundle b = new Bundle();
-	            	b.putInt("Progress", pro);
+	            	b.putInt("Progress", progress);
 	            	msg.setData(b);
-	            	utils.sendMessage(msg);
+	            	handler.sendMessage(msg);
 	            }
 	        }
 	    } catch (Exception e) {

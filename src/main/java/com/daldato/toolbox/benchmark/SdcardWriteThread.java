@@ -12,8 +12,8 @@ import com.daldato.toolbox.benchmark.utils.BenchmarkUtils;
 class SdcardWriteThread extends Thread {
 	
 	final BenchmarkActivity activity;
-    SdcardWriteThread(BenchmarkActivity outerbenchmark) {
-        activity = outerbenchmark;
+    SdcardWriteThread(BenchmarkActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void run() {
