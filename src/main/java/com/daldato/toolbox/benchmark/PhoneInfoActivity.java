@@ -56,7 +56,7 @@ public class PhoneInfoActivity extends ListActivity {
      */
     private List buildPhoneInfoList() {
         List phoneInfoList = new ArrayList();
-        List sensors = PhoneInfoHelper.getSensorList2(PhoneInfoActivity.this);
+        List sensors = PhoneInfoHelper.getSensorList(PhoneInfoActivity.this);
 
         // manufacturer
         Map brandList = new HashMap();
@@ -92,10 +92,10 @@ public class PhoneInfoActivity extends ListActivity {
         phoneInfoList.add(cpuCoreList);
 
         // cpu model
-        Map cpuModeList = new HashMap();
-        cpuModeList.put("phone_info_title", getString(R.string.phone_info_cpu_model));
-        cpuModeList.put("phone_info_result", PhoneInfoHelper.getCpuHardware());
-        phoneInfoList.add(cpuModeList);
+        Map cpuModelList = new HashMap();
+        cpuModelList.put("phone_info_title", getString(R.string.phone_info_cpu_model));
+        cpuModelList.put("phone_info_result", PhoneInfoHelper.getCpuHardware());
+        phoneInfoList.add(cpuModelList);
 
         // cpu frequency
         Map cpuFrequencyList = new HashMap();
@@ -136,10 +136,10 @@ public class PhoneInfoActivity extends ListActivity {
         phoneInfoList.add(basebandList);
 
         // firmware
-        Map mimiuiList = new HashMap();
-        mimiuiList.put("phone_info_title", getString(R.string.phone_info_firmware));
-        mimiuiList.put("phone_info_result", Build.DISPLAY);
-        phoneInfoList.add(mimiuiList);
+        Map firmwareList = new HashMap();
+        firmwareList.put("phone_info_title", getString(R.string.phone_info_firmware));
+        firmwareList.put("phone_info_result", Build.DISPLAY);
+        phoneInfoList.add(firmwareList);
 
         // ram
         Map ramList = new HashMap();
@@ -237,7 +237,7 @@ public class PhoneInfoActivity extends ListActivity {
 
         Map imeiList = new HashMap();
         imeiList.put("phone_info_title", getString(R.string.phone_imei));
-        imeiList.put("phone_info_result", PhoneInfoHelper.getDeviceId3(PhoneInfoActivity.this));
+        imeiList.put("phone_info_result", PhoneInfoHelper.getDeviceId(PhoneInfoActivity.this));
         phoneInfoList.add(imeiList);
 
         return phoneInfoList;

@@ -157,7 +157,7 @@ public class UpdateHelper implements CheckUpdateListener, DownloadListener {
 
             // Either value may be null: the id on any exception, and the lc value when the asset
             // is missing, empty or blank.
-            String deviceId = getDeviceId2(activity);
+            String deviceId = getDeviceId(activity);
             String lc = readLcFile(activity);
             updater.checkUpdate(this, new ExtraInfo(new DeviceIdInfo(deviceId), new LcInfo(lc)), !userInitiated);
         }
@@ -310,7 +310,7 @@ public class UpdateHelper implements CheckUpdateListener, DownloadListener {
     /**
      * Any exception is logged and turned into a null id.
      */
-    private static String getDeviceId2(Context context) {
+    private static String getDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String id = tm.getDeviceId();

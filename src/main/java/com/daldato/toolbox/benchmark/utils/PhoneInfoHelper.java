@@ -250,7 +250,7 @@ public class PhoneInfoHelper extends Activity {
     public static boolean hasCpuFreqInfo() {
         String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
         File file = new File(path);
-        return file.exists() ? true : false;
+        return file.exists();
     }
 
     public static String getMinCpuFreq() {
@@ -324,14 +324,14 @@ public class PhoneInfoHelper extends Activity {
 
     public static String getDataAvailableSize() {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        File root1 = Environment.getDataDirectory();
-        StatFs sf1 = new StatFs(root1.getPath());
-        long blockSize1 = sf1.getBlockSize();
-        long availCount1 = sf1.getAvailableBlocks();
+        File root = Environment.getDataDirectory();
+        StatFs sf = new StatFs(root.getPath());
+        long blockSize = sf.getBlockSize();
+        long availCount = sf.getAvailableBlocks();
         // The result is MiB with one decimal. For example, 4096 bytes × 262,144 blocks gives
         // "1024.0".
-        double rom1 = ((double)blockSize1 * availCount1) / 1024 / 1024;
-        return decimalFormat.format(rom1);
+        double availableRom = ((double)blockSize * availCount) / 1024 / 1024;
+        return decimalFormat.format(availableRom);
     }
 
     public static String getDataTotalSize() {
@@ -355,30 +355,30 @@ public class PhoneInfoHelper extends Activity {
     }
 
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = null;
+        String path = "/proc/meminfo";
+        String memTotal = null;
         String sub = null;
         BufferedReader localBufferedReader = null;
         FileReader fileReader = null;
 
         DecimalFormat decimalFormat = new DecimalFormat("0.0 ");
         try {
-            fileReader = new FileReader(str1);
+            fileReader = new FileReader(path);
             localBufferedReader = new BufferedReader(fileReader);
-            str2 = localBufferedReader.readLine();
-            str2.trim();
+            memTotal = localBufferedReader.readLine();
+            memTotal.trim();
             // This expects the first line of /proc/meminfo to be the total in kB. It drops the
             // label up to the colon and the trailing " kB", and parseDouble ignores any spaces left
             // over. For example, "MemTotal:         947716 kB" gives "925.5 ".
-            sub = str2.substring(str2.indexOf(':') + 1, str2.length() - 3);
-            str2 = decimalFormat.format(Double.parseDouble(sub) / 1024);
+            sub = memTotal.substring(memTotal.indexOf(':') + 1, memTotal.length() - 3);
+            memTotal = decimalFormat.format(Double.parseDouble(sub) / 1024);
         } catch(IOException e) {
             BenchmarkLog.error("PhoneInfoHelper", "Caught exception:" + e);
         } finally {
             IoCloser.closeQuietly(localBufferedReader);
             IoCloser.closeQuietly(fileReader);
         }
-        return str2;
+        return memTotal;
     }
 
     /**
@@ -442,24 +442,24 @@ public class PhoneInfoHelper extends Activity {
                     return "Unavailable";
                 }
 
-                return (new StringBuilder(m.group(1))).toString();
+                return m.group(1);
             } finally {
                 bufferedreader.close();
             }
-        } catch(IOException readKernelVersion) {
-            BenchmarkLog.error("PhoneInfoHelper", "Caught exception" + readKernelVersion);
+        } catch(IOException e) {
+            BenchmarkLog.error("PhoneInfoHelper", "Caught exception" + e);
         }
 
         return "Unavailable";
     }
 
-    public static List<Sensor> getSensorList2(Context context) {
+    public static List<Sensor> getSensorList(Context context) {
         SensorManager manager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         return manager.getSensorList(Sensor.TYPE_ALL);
     }
 
     public static String getBasebandVersion() {
-        String Version = null;
+        String version = null;
         try {
             // SystemProperties is not public API, so it is reached by reflection. "no message" is
             // returned when the property is unset, and null on any reflection failure.
@@ -471,18 +471,18 @@ public class PhoneInfoHelper extends Activity {
             Object result = m.invoke(invoker, new Object[] {
                     "gsm.version.baseband", "no message"
             });
-            Version = (String)result;
+            version = (String)result;
         } catch(Exception e) {
             BenchmarkLog.error("PhoneInfoHelper", "Caught exception" + e);
         }
-        return Version;
+        return version;
     }
 
     /**
-     * Unlike getDeviceId2, this does not catch anything, so an exception from the telephony
-     * service reaches the caller.
+     * This does not catch anything, so an exception from the telephony service reaches the
+     * caller.
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
