@@ -70,11 +70,11 @@ public class RankListAdapter extends BaseAdapter {
 	    	   convertView = inflater.inflate(R.layout.listconfig_my_score_rank, null);  
 	    	   resultViews = new ResultViews();  
 	    	   
-	    	   resultViews.labelView  = (TextView)convertView.findViewById(R.id.my_position_of_rank);  
-	    	   resultViews.valueView  = (TextView)convertView.findViewById(R.id.my_devices_of_rank);  
-	    	   resultViews.unitView  = (TextView)convertView.findViewById(R.id.my_system_of_rank);  
-	    	   resultViews.scoreView  = (TextView)convertView.findViewById(R.id.my_cpu_frequency);  
-	    	   resultViews.hintView  = (TextView)convertView.findViewById(R.id.my_score_of_rank);  
+	    	   resultViews.positionView  = (TextView)convertView.findViewById(R.id.my_position_of_rank);  
+	    	   resultViews.deviceView  = (TextView)convertView.findViewById(R.id.my_devices_of_rank);  
+	    	   resultViews.systemView  = (TextView)convertView.findViewById(R.id.my_system_of_rank);  
+	    	   resultViews.cpuFrequencyView  = (TextView)convertView.findViewById(R.id.my_cpu_frequency);  
+	    	   resultViews.scoreView  = (TextView)convertView.findViewById(R.id.my_score_of_rank);  
 	  
 	    	   convertView.setTag(resultViews);
 	       }else {  
@@ -83,12 +83,12 @@ public class RankListAdapter extends BaseAdapter {
 		
 		// A missing key shows as the text "null", because String.valueOf of a null Object returns
 		// "null".
-		final Map note = (Map) items.get(position);
-		resultViews.labelView.setText(String.valueOf(note.get("position_of_rank")));
-		resultViews.valueView.setText(String.valueOf(note.get("devices_of_rank")));
+		final Map item = (Map) items.get(position);
+		resultViews.positionView.setText(String.valueOf(item.get("position_of_rank")));
+		resultViews.deviceView.setText(String.valueOf(item.get("devices_of_rank")));
 		
 		//若该元素是自己的设备，则设置背景颜色为淡绿色
-		if (String.valueOf(note.get("devices_of_rank")).equals(context.getString(R.string.my_devices))){
+		if (String.valueOf(item.get("devices_of_rank")).equals(context.getString(R.string.my_devices))){
 			convertView.setBackgroundColor(Color.parseColor("#eff8e7"));//设置int color  
 		}
 		else{
@@ -96,9 +96,9 @@ public class RankListAdapter extends BaseAdapter {
 			// row's background.
 			convertView.setBackgroundColor(Color.parseColor("#fffafa"));//设置int color  
 		}
-		resultViews.unitView.setText(String.valueOf(note.get("system_of_rank")));
-		resultViews.scoreView.setText(String.valueOf(note.get("cpu_frequency")));
-		resultViews.hintView.setText(String.valueOf(note.get("score_of_rank")));
+		resultViews.systemView.setText(String.valueOf(item.get("system_of_rank")));
+		resultViews.cpuFrequencyView.setText(String.valueOf(item.get("cpu_frequency")));
+		resultViews.scoreView.setText(String.valueOf(item.get("score_of_rank")));
 		
 		return convertView;
 

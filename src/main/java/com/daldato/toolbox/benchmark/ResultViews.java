@@ -3,16 +3,16 @@ package com.daldato.toolbox.benchmark;
 import android.widget.TextView;
 
 /**
- * Holder for the text views of a result row.
+ * Holder for the text views of a rank row.
  * 
  */
 class ResultViews {
 	/**
-	 * Each field is one text view of a single result row.
+	 * Each field is one text view of a single rank row.
 	 */
-	TextView valueView;
-	TextView hintView;
+	TextView deviceView;
 	TextView scoreView;
-	TextView unitView;
-	TextView labelView;
+	TextView cpuFrequencyView;
+	TextView systemView;
+	TextView positionView;
 };
