@@ -228,9 +228,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Message msg;
         Bundle extras;
-        double fpsCube, fpsBox;
-        Double fpsRect;
-        Double fpsImage;
+        double fpsCube, fpsBox, fpsRect, fpsImage;
 
         // A demo left with back returns no data, and the run is given up as at the SD card warning.
         if (data == null) {
@@ -243,7 +241,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
                 // The value is read from "iamge_fps" and written under "image_fps" in the same
                 // bundle, so both keys travel with the message.
                 extras = data.getExtras();
-                fpsImage = (double) extras.getFloat("iamge_fps");
+                fpsImage = extras.getFloat("iamge_fps");
                 fpsImage = BenchmarkUtils.round(fpsImage, 1, 0);
                 extras.putFloat("image_fps", (float) (fpsImage * 10));
                 msg = messageHandler.obtainMessage(6);
@@ -253,7 +251,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
 
             case 1:
                 extras = data.getExtras();
-                fpsRect = (double) extras.getFloat("rect_fps");
+                fpsRect = extras.getFloat("rect_fps");
                 fpsRect = BenchmarkUtils.round(fpsRect, 1, 0);
                 extras.putFloat("rect_fps", (float) (fpsRect * 10));
                 msg = messageHandler.obtainMessage(5);
@@ -619,8 +617,7 @@ public class BenchmarkActivity extends Activity implements View.OnClickListener 
 
             BenchmarkLog.info(TAG, "body = " + body);
 
-            String response = ApiClient.postParams(this, reportUrl, body);
-            return response;
+            return ApiClient.postParams(this, reportUrl, body);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {

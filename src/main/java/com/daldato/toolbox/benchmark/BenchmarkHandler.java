@@ -37,9 +37,8 @@ class BenchmarkHandler extends Handler{
     public void handleMessage(Message msg)
     {
         Intent intent;
-        Bundle b = null;
+        Bundle b = msg.getData();
         int range = 0;
-        b = msg.getData();
       
         // Codes 0 to 8 form a chain: integer CPU, float CPU, memory, SDcard write, SDcard read,
         // image (6), rect (5), cube (7), then box (8) with the totals. Each case starts the next
@@ -345,7 +344,7 @@ class BenchmarkHandler extends Handler{
         		// The score is committed only when a report score exists and ResponseChecker.isSuccess
         		// accepts it. Both failure paths show the same error toast.
         		if(ResponseChecker.isSuccess(reportScore)) {
-        			activity.statsTracker.report(activity, "click", "commit_score", Integer.valueOf(1));
+        			activity.statsTracker.report(activity, "click", "commit_score", 1);
         			activity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.warning_title),
         					activity.getString(R.string.dialog_commit_score));
         			// The commit runs off the UI thread. The thread dismisses the progress dialog
@@ -368,9 +367,8 @@ class BenchmarkHandler extends Handler{
         	  BenchmarkActivity.scoreCommitted = true;
         	  // After commit score, store the current score.
         	  activity.saveResult("submit_mTotal", String.valueOf(activity.totalScore));
-        	  MainActivity main = new MainActivity();
 			  // getParent() must be a MainActivity, otherwise the cast throws ClassCastException.
-			  main =  ((MainActivity)  activity.getParent());
+			  MainActivity main = (MainActivity) activity.getParent();
 		  	  main.selectTab("tab_tag_rank");
         	break;
      default:

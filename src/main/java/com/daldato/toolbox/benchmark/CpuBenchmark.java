@@ -35,7 +35,7 @@ public class CpuBenchmark {
             if (threadName.equals("CpuThread-1") && (msgcnt % 140000) == 0) {
                 Message message = handler.obtainMessage(15);
                 Bundle bundle = new Bundle();
-                bundle.putInt("Progress", ((int) (msgcnt / 140000) + 16));
+                bundle.putInt("Progress", msgcnt / 140000 + 16);
                 message.setData(bundle);
                 handler.sendMessage(message);
             }

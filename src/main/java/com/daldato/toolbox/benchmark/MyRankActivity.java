@@ -37,8 +37,6 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
 
     ArrayList sameDeviceRanks;
 
-    private StatsReporter eventTracker;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +72,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_total_rank:
-                eventTracker.getInstance(this).report(this,"click","my_rank_all_rank",1);
+                StatsReporter.getInstance(this).report(this,"click","my_rank_all_rank",1);
                 totalRankButton.setSelected(true);
                 sameDeviceButton.setSelected(false);
                 // An empty list is not shown, so the previous rows stay on screen even though the
@@ -84,7 +82,7 @@ public class MyRankActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.my_same_device_rank:
-            	eventTracker.getInstance(this).report(this,"click","my_rank_same_rank",1);
+            	StatsReporter.getInstance(this).report(this,"click","my_rank_same_rank",1);
                 totalRankButton.setSelected(false);
                 sameDeviceButton.setSelected(true);
                 if (sameDeviceRanks.size() != 0) {

@@ -18,7 +18,7 @@ class PhoneInfoExitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
     	// The quit click is reported before the info screen closes.
-    	StatsReporter.getInstance(activity).report(activity, "click", "quit", Integer.valueOf(1));
+    	StatsReporter.getInstance(activity).report(activity, "click", "quit", 1);
     	// interrupt the current thread
         Thread.currentThread().interrupt();
         // Closes the info screen once the exit button is pressed.

@@ -16,7 +16,7 @@ class QuitClickListener implements DialogInterface.OnClickListener {
 	
 	public void onClick(DialogInterface dialog, int which) {
 		// 统计点击quit按钮的次数
-		activity.statsTracker.report(activity, "click", "quit", Integer.valueOf(1));	
+		activity.statsTracker.report(activity, "click", "quit", 1);	
 		
 		// This only sets the interrupt flag of the thread handling the click.
 		Thread.currentThread().interrupt();

@@ -71,8 +71,6 @@ public class ScoreRankActivity extends Activity implements OnClickListener {
 
     private LinearLayout noCompleteLayout;
 
-    StatsReporter tracker;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,6 +2,8 @@ package com.daldato.toolbox.benchmark;
 
 import android.content.DialogInterface;
 
+import com.daldato.toolbox.benchmark.utils.StatsReporter;
+
 class ScoreRankQuitListener implements DialogInterface.OnClickListener {
 	 final ScoreRankActivity activity;
 	    ScoreRankQuitListener(ScoreRankActivity activity) {
@@ -10,7 +12,7 @@ class ScoreRankQuitListener implements DialogInterface.OnClickListener {
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
 	    	// The quit click is reported before the rank screen closes.
-	    	activity.tracker.getInstance(activity).report(activity, "click", "quit", Integer.valueOf(1));
+	    	StatsReporter.getInstance(activity).report(activity, "click", "quit", 1);
 	        Thread.currentThread().interrupt();
 	        activity.finish();
 	    }

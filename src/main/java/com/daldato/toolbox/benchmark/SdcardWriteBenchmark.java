@@ -78,7 +78,7 @@ public class SdcardWriteBenchmark {
     public static double getTestFileSize() {
 	    File file = new File (BenchmarkUtils.getSdcardPath() + "/testfile");
 	    long fileSize = file.length();
-	    return (double)fileSize / 1048576.0;
+	    return fileSize / 1048576.0;
     }
 
 }

@@ -388,7 +388,6 @@ public final class ChartRenderer {
         // Dashes are 6 px with 2 px gaps, starting 6 px into the pattern.
         dashEffect = new DashPathEffect(intervals, 6.0f);
 
-        series = new DeviceSeries[colorsList.size()];
         series = colorsList.toArray(new DeviceSeries[0]);
 
         // Three margins are set aside and the rest is split into five ticks. Width 480 gives 78 px

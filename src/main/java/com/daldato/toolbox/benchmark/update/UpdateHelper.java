@@ -169,7 +169,7 @@ public class UpdateHelper implements CheckUpdateListener, DownloadListener {
      */
     final void refreshListener() {
         if(updater.isRunning()) {
-            updater.setCheckUpdateListener((CheckUpdateListener) this);
+            updater.setCheckUpdateListener(this);
         } else {
             updater.setUpdateListener((UpdateListener) null);
         }
@@ -313,8 +313,7 @@ public class UpdateHelper implements CheckUpdateListener, DownloadListener {
     private static String getDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String id = tm.getDeviceId();
-            return id;
+            return tm.getDeviceId();
         } catch(Exception e) {
             BenchmarkLog.error("UpdateHelper", "Failed to get id");
         }
