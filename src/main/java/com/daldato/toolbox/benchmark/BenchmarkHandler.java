@@ -47,7 +47,7 @@ class BenchmarkHandler extends Handler{
         {
         
         case 0:
-            // Checking isTesting at each stage means a cancelled run stops at the next result
+            // Checking testing at each stage means a cancelled run stops at the next result
             // instead of launching another test.
             if(activity.testing) {
             	 // Calculate score of Integer-RSA-Check test.
@@ -317,7 +317,7 @@ class BenchmarkHandler extends Handler{
         	break;
            
         // Releases the wake lock, re-enables the start button and hides every done icon before
-        // resetTest, leaving the screen ready for a new run.
+        // loadLastResult, leaving the screen ready for a new run.
         case 19:
         
         	  

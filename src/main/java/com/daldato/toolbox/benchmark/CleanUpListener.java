@@ -21,7 +21,7 @@ class CleanUpListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// commit() writes synchronously, so the check box value is stored before
-		// onCleanUpConfirmed runs.
+		// startTest runs.
 		boolean isCleanUpBuckle = box.isChecked();
 		preferences.edit().putBoolean("CleanUp_Buckle", isCleanUpBuckle).commit();
 		activity.startTest();

@@ -12,8 +12,8 @@ class CommitScoreThread extends Thread {
     }
 	@Override
 	public void run() {
-		// commitScore runs on this background thread. Message 21 then completes the commit on the
-		// handler's thread.
+		// parseRankResponse runs on this background thread. Message 21 then completes the commit on
+		// the handler's thread.
 		activity.parseRankResponse(score);
     	activity.progressDialog.dismiss();
     	Message msg = activity.messageHandler.obtainMessage(21);

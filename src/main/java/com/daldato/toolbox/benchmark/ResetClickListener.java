@@ -17,8 +17,8 @@ class ResetClickListener implements DialogInterface.OnClickListener {
 	
 	/**
 	 * Returns the screen to its start state: all seven result views hidden, the wait layout and
-	 * remind image shown, and the animation cleared. resetState runs last, after the views are
-	 * reset.
+	 * remind image shown, and the animation cleared. postResultMessage runs last, after the views
+	 * are reset.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		// 将测试结果清零

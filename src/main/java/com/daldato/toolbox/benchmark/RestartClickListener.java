@@ -17,8 +17,8 @@ class RestartClickListener implements DialogInterface.OnClickListener {
 	
 	/**
 	 * Same steps as ResetClickListener: result views hidden, wait layout and remind image
-	 * restored, and the animation stopped. resetState is then called once the views are back in
-	 * their start state.
+	 * restored, and the animation stopped. postResultMessage is then called once the views are back
+	 * in their start state.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		// 将测试结果清零
