@@ -293,16 +293,16 @@ public final class ChartRenderer {
             };
             showValues = true;
         }
-        // att sums the truncated scores and is appended to the own device's name.
-        int att = 0;
+        // ownTotal sums the truncated scores and is appended to the own device's name.
+        int ownTotal = 0;
         for (float iii : values) {
-            att += (int) iii;
+            ownTotal += (int) iii;
         }
 
-        ArrayList<DeviceSeries> colorsList = new ArrayList<DeviceSeries>();
+        ArrayList<DeviceSeries> seriesList = new ArrayList<DeviceSeries>();
 
         // One color per test, in the same order as the values and the labels.
-        int[] p = {
+        int[] colors = {
                 Color.parseColor("#37378e"), Color.parseColor("#1681b1"),
                 Color.parseColor("#41ba66"), Color.parseColor("#d7b705"),
                 Color.parseColor("#f29a00"), Color.parseColor("#f35a36")
@@ -314,59 +314,59 @@ public final class ChartRenderer {
         };
         // Each reference array lists six scores in the order rsa, float, memory, disk, 2D, 3D. p1
         // totals 5064.
-        colorsList.add(new DeviceSeries(p1, p, context, "Galaxy Nexus"));
+        seriesList.add(new DeviceSeries(p1, colors, context, "Galaxy Nexus"));
 
         float[] p2 = {
                 338, 210, 237, 141, 949, 1768,
         };
-        colorsList.add(new DeviceSeries(p2, p, context, "GT-S5830"));
+        seriesList.add(new DeviceSeries(p2, colors, context, "GT-S5830"));
 
         float[] p3 = {
                 1872, 531, 849, 320, 1152, 1193
         };
-        colorsList.add(new DeviceSeries(p3, p, context, "Mi-one plus"));
+        seriesList.add(new DeviceSeries(p3, colors, context, "Mi-one plus"));
 
         float[] p4 = {
                 1631, 643, 956, 385, 870, 1198
         };
-        colorsList.add(new DeviceSeries(p4, p, context, "Samsung-I9100"));
+        seriesList.add(new DeviceSeries(p4, colors, context, "Samsung-I9100"));
 
         float[] p5 = {
                 496, 344, 374, 123, 638, 1283
         };
-        colorsList.add(new DeviceSeries(p5, p, context, "meizu M9"));
+        seriesList.add(new DeviceSeries(p5, colors, context, "meizu M9"));
 
         float[] p6 = {
                 792, 340, 453, 318, 1001, 1161
         };
-        colorsList.add(new DeviceSeries(p6, p, context, "HTC-G10"));
+        seriesList.add(new DeviceSeries(p6, colors, context, "HTC-G10"));
 
         float[] p7 = {
                 601, 507, 593, 203, 968, 1049
         };
-        colorsList.add(new DeviceSeries(p7, p, context, "Nexus S"));
+        seriesList.add(new DeviceSeries(p7, colors, context, "Nexus S"));
 
         float[] p8 = {
                 689, 433, 590, 332, 990, 1025
         };
-        colorsList.add(new DeviceSeries(p8, p, context, "HTC G7"));
+        seriesList.add(new DeviceSeries(p8, colors, context, "HTC G7"));
 
         float[] p9 = {
                 769, 540, 687, 365, 931, 1085
         };
-        colorsList.add(new DeviceSeries(p9, p, context, "Samsung-I9000"));
+        seriesList.add(new DeviceSeries(p9, colors, context, "Samsung-I9000"));
 
         // Highlight 1 marks the own device. drawLegend takes its values for the legend text.
         if (showValues) {
-            colorsList.add(new DeviceSeries(values, p, context, context.getString(R.string.my_devices_for_chart)
-                    + att, 1));
+            seriesList.add(new DeviceSeries(values, colors, context, context.getString(R.string.my_devices_for_chart)
+                    + ownTotal, 1));
         } else {
-            colorsList.add(new DeviceSeries(values, p, context, "HTC N1", 1));
+            seriesList.add(new DeviceSeries(values, colors, context, "HTC N1", 1));
         }
 
         // Sorting must come before the layout, because series[0] becomes the top bar and the rest
         // stack below it.
-        Collections.sort(colorsList);
+        Collections.sort(seriesList);
 
         String[] test_group_score_name = context.getResources().getStringArray(R.array.chart_bottom_word);
         // chart_bottom_word needs at least six entries. Only the first six are used.
@@ -388,7 +388,7 @@ public final class ChartRenderer {
         // Dashes are 6 px with 2 px gaps, starting 6 px into the pattern.
         dashEffect = new DashPathEffect(intervals, 6.0f);
 
-        series = colorsList.toArray(new DeviceSeries[0]);
+        series = seriesList.toArray(new DeviceSeries[0]);
 
         // Three margins are set aside and the rest is split into five ticks. Width 480 gives 78 px
         // per tick, so 1500 points span 78 px.
