@@ -49,8 +49,8 @@ public class DeviceIdHelper {
     }
 
     /**
-     * Encodes the MD5 digest with ByteEncoder. If hashing or encoding throws, the input string is
-     * returned unchanged.
+     * Encodes the MD5 digest as hex digits with commons-codec. If hashing or encoding throws, the
+     * input string is returned unchanged.
      */
     private static String hashMd5(String str) {
         try {
@@ -59,7 +59,7 @@ public class DeviceIdHelper {
             digest.update(str.getBytes("UTF-8"));
             byte[] messageDigest = digest.digest();
 
-            str = new String(vendor.lib.codec.common.binary.encoding.impl.ByteEncoder.encode(messageDigest), "UTF-8");
+            str = new String(new org.apache.commons.codec.binary.Hex().encode(messageDigest), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
         } catch (UnsupportedEncodingException e) {
         }
