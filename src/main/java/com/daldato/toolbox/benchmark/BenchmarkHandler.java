@@ -38,7 +38,7 @@ class BenchmarkHandler extends Handler{
     {
         Intent intent;
         Bundle b = msg.getData();
-        int range = 0;
+        int level = 0;
       
         // Codes 0 to 8 form a chain: integer CPU, float CPU, memory, SDcard write, SDcard read,
         // image (6), rect (5), cube (7), then box (8) with the totals. Each case starts the next
@@ -57,9 +57,9 @@ class BenchmarkHandler extends Handler{
             	activity.progressNumText.setText("16%");
             	activity.cpuIntComplete.setVisibility(View.VISIBLE);
             	
-            	range = PhoneInfoHelper.getCpuLoadState();
+            	level = PhoneInfoHelper.getCpuLoadState();
                 CpuTestThread2 t = new CpuTestThread2(
-                        activity, 1, range);
+                        activity, 1, level);
                 t.start();
             }else{
             	activity.postResultMessage();
